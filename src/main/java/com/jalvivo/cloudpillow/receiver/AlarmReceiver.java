@@ -1,0 +1,43 @@
+package com.jalvivo.cloudpillow.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.support.v4.app.NotificationCompat;
+
+import com.jalvivo.cloudpillow.R;
+import com.jalvivo.cloudpillow.app.MyApplication;
+
+/**
+ * 闹钟
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+    private String TAG = this.getClass().getName();
+
+    private Notification notification;
+    private NotificationManager nmManager;
+    private static final int ID = 1;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("com.jalvivo.cloudpillow.alarmAction".equals(intent.getAction())){//闹钟动作
+            nmManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent intentD = new Intent(context, DelNotifyReceiver.class);
+            intentD.setAction("com.jalvivo.cloupdillow.alarmNotifiDeleteAction");
+            PendingIntent delIntent = PendingIntent.getBroadcast(context,0,intentD,0);
+            MyApplication.MyApplication_2.getmService().playMusic(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setDeleteIntent(delIntent)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(context.getString(R.string.get_up_time))
+                    .setOnlyAlertOnce(false);
+            nmManager.notify(ID, builder.build());
+        }
+
+    }
+}

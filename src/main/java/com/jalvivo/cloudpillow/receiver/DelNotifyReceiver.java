@@ -1,0 +1,21 @@
+package com.jalvivo.cloudpillow.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalvivo.cloudpillow.app.MyApplication;
+
+/*
+Notification Delete Intent
+ */
+public class DelNotifyReceiver extends BroadcastReceiver{
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if(intent.getAction().equals("com.jalvivo.cloupdillow.alarmNotifiDeleteAction")){
+           MyApplication.MyApplication_2.getmService().stopAlarm();
+        }else if (intent.getAction().equals("com.jalvivo.cloupdillow.sleepNotifiDeleteAction")){
+        }
+    }
+}
