@@ -12,9 +12,10 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.MultiAutoCompleteTextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 public class WelcomeChooseAct extends Activity {
 
@@ -22,8 +23,9 @@ public class WelcomeChooseAct extends Activity {
             "Harvey Norman", "Sleepy's", "Snooze"};
 
     @Nullable
-    @Bind(R.id.multiAutoTextView)
+    @BindView(R.id.multiAutoTextView)
     MultiAutoCompleteTextView multiAutoCompleteTextView;
+    Unbinder bind;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -31,7 +33,7 @@ public class WelcomeChooseAct extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_welcome_choose);
-        ButterKnife.bind(this);
+        bind = ButterKnife.bind(this);
         setMultiAutoCompleteTextView();
     }
 
@@ -116,6 +118,6 @@ public class WelcomeChooseAct extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind(this);
+        bind.unbind();
     }
 }
