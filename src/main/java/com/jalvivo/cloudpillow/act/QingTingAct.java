@@ -607,7 +607,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
         }
     }
 
-    @OnClick(R.id.iv_qtPlay_back)
+    @OnClick(R.id.ibtn_qt_back)
     public void QtBack(View view) {
 
         // This returns by starting MainActivity; this activity is not finished.
@@ -616,7 +616,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     }
 
     //播放状态栏
-    @OnClick(R.id.ll_qtPlay_operateIcon)
+    @OnClick(R.id.iv_qtPlay_icon)
     public void playOperateIcon(View view) {
 
         // The sidebar only opens when something has been played. It is refilled with the playing
@@ -730,13 +730,13 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
 
     Handler stopQTHandler = new Handler();
     /**
-     * When the sleep timer fires, the app's music service is paused and sleepMusicTimerAction is
+     * When the sleep timer fires, the radio is paused and sleepMusicTimerAction is
      * broadcast for the other screens to react.
      */
     Runnable r = new Runnable() {
         @Override
         public void run() {
-            MyApplication.MyApplication_2.getmService().pause();
+            player.pause();
             mPlayOperate.setImageResource(R.mipmap.qt_start);
             stopQTHandler.removeCallbacks(this);
             sendBroadcast(new Intent("com.jalvivo.cloudpillow.sleepMusicTimerAction"));

@@ -163,7 +163,7 @@ public class UserinfoAct extends Activity {
 	@OnClick(R.id.et_userinfo_sex)
 	public void userinfo_sex(View view){
 		InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		m.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		PWindowUtil.alertBottomWheelOption(this, sexs, null, new PWindowUtil.OnWheelViewClick() {
 			@Override
 			public void onClick(View view, int position) {

@@ -31,6 +31,7 @@ public class MyApplication extends Application {
     public static int screenHeight;
 
     private MusicService mService;
+    private boolean musicBound;
 
     private ServiceConnection musicConnection = new ServiceConnection() {
         @Override
@@ -67,7 +68,7 @@ public class MyApplication extends Application {
         Constants.MUSIC_TIME = SharePreferenceUtil.getSharePreferenceUtil().getMusicTime();
         Intent music = new Intent(this, MusicService.class);
         startService(music);
-        bindService(music, musicConnection, Context.BIND_AUTO_CREATE);
+        musicBound = bindService(music, musicConnection, Context.BIND_AUTO_CREATE);
         bindService(new Intent(this, FlushDataService.class), flushConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -90,10 +91,14 @@ public class MyApplication extends Application {
         return mService;
     }
 
+    /**
+     * The service was also started, so it keeps running and mService stays usable for the next
+     * MainActivity (after log off and log in again).
+     */
     public void unbindMusicService() {
-        if (mService != null) {
+        if (musicBound) {
             unbindService(musicConnection);
-            mService = null;
+            musicBound = false;
         }
     }
 }

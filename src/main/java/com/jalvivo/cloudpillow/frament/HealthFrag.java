@@ -199,7 +199,7 @@ public class HealthFrag extends Fragment implements IMonthToDay {
     /**
      * 主页里的健康
      */
-    @OnClick(R.id.iv_frameTop_slidMenu)
+    @OnClick(R.id.ibtn_healthFrag_sidebarOper)
     public void healthFrag_sidebarOper(View view) {
         ((MainActivity) getActivity()).OpenSidebar();
     }
@@ -207,7 +207,7 @@ public class HealthFrag extends Fragment implements IMonthToDay {
     /**
      * 主页里的健康
      */
-    @OnClick(R.id.iv_frameTop_datas)
+    @OnClick(R.id.ibtn_healthFrag_calendar)
     public void healthFrag_calendar(View view) {
         // Cycles 0 → 1 → 2 → 0. Passing false jumps without animation.
         if (mFragmentViewPager.getCurrentItem() < 2) {

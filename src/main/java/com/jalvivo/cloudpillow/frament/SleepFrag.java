@@ -253,7 +253,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         sdv.deepTime = Float.parseFloat(df.format(deepTimes));
         sdv.shallowTime = Float.parseFloat(df.format(lightTimes));
         sdv.wakeTime = Float.parseFloat(df.format(wakeTimes));
-        sdv.quality = grade;
+        sdv.quality = (float) grade;
         sdv.snore = Integer.toString(snore);
         // 0 marks the record as not yet uploaded. It becomes 1 only when the cloud save reports no
         // error.
@@ -276,11 +276,11 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
                     SleepDataBase.getInstance().update(sdv.endDate, sdv);
                     SleepDataBase.getInstance().Close();
                 }
+                // Refreshes the day view for the current date once the record is written.
+                Constants.IFlush.flushDayData(new Date());
             }
         });
         SleepDataBase.getInstance().Close();
-        // Refreshes the day view for the current date once the record is written.
-        Constants.IFlush.flushDayData(new Date());
     }
 
     @Override

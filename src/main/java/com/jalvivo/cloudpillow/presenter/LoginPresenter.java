@@ -179,6 +179,7 @@ public class LoginPresenter {
                                 } else if (msg.what == 99) {
                                     iLoginView.reminder_error(msg.obj.toString());
                                 }
+                                AccountInfoVo.logOut();  //清除缓存用户对象 (sign up logged the unverified user in)
                             }
                         });
                         break;

@@ -1,12 +1,14 @@
 package com.jalvivo.cloudpillow.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.jalvivo.cloudpillow.R;
@@ -30,7 +32,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             intentD.setAction("com.jalvivo.cloupdillow.alarmNotifiDeleteAction");
             PendingIntent delIntent = PendingIntent.getBroadcast(context,0,intentD,0);
             MyApplication.MyApplication_2.getmService().playMusic(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+            // from Android 8 a notification shows only on a channel
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                nmManager.createNotificationChannel(new NotificationChannel(TAG, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, TAG)
                     .setDeleteIntent(delIntent)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(context.getString(R.string.app_name))

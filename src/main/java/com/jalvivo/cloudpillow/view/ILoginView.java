@@ -23,6 +23,9 @@ public interface ILoginView {
 
     void network_error();
 
+    //network is available; tag is LoginPresenter.network_valid_login or network_valid_gain
+    void network_valid(int tag);
+
     void login_failure();
 
     void reminder_error(String str);

@@ -1,0 +1,58 @@
+package com.jalvivo.cloudpillow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import com.jalvivo.cloudpillow.act.LoginAct;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Types a store name on the launcher screen, presses enter; returns what it started. */
+    private Intent choose(String store) {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        WelcomeChooseAct choose = Robolectric.buildActivity(WelcomeChooseAct.class, launcher).setup().get();
+        ((MultiAutoCompleteTextView) choose.findViewById(R.id.multiAutoTextView)).setText(store);
+        choose.findViewById(R.id.btn_choose_entre).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(choose.isFinishing());
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void storeOpensItsWelcomeThenLogin() {
+        Intent welcome = choose("Forty Winks");
+        assertEquals(WelcomeAct.class.getName(), welcome.getComponent().getClassName());
+        assertEquals(2, welcome.getIntExtra("welcome_tag", -1));
+
+        WelcomeAct act = Robolectric.buildActivity(WelcomeAct.class, welcome).setup().get();
+        ImageView image = act.findViewById(R.id.iv_welcome);
+        assertEquals(R.mipmap.main_welcome2, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals("Forty Winks", ((TextView) act.findViewById(R.id.tv_welcome_store)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(act.isFinishing());
+
+        assertEquals(5, choose("Snooze").getIntExtra("welcome_tag", -1));
+        assertNull(choose("Nowhere"));
+    }
+}
