@@ -1,8 +1,8 @@
 /*
  * Stand-in for the MobTech SMSSDK (cn.smssdk.SMSSDK), a sign-in service by SMS code. No SMS is sent:
  * the code is written to the log (tag "SMSSDK") where a person trying the app reads it. Results reach
- * the registered handlers later on the main looper; a wrong code comes back as RESULT_ERROR with a
- * Throwable whose message is the service's JSON {"status":468,"detail":"..."}.
+ * the registered handlers later on the main looper; a number that is not all digits, or a wrong code,
+ * comes back as RESULT_ERROR with a Throwable whose message is the service's JSON {"status":...,"detail":"..."}.
  */
 package cn.smssdk;
 
@@ -36,8 +36,13 @@ public class SMSSDK {
     }
 
     public static void getVerificationCode(String country, String phone) {
-        String code = String.format("%06d", new Random().nextInt(1000000));
         handlers();
+        if (phone == null || !phone.matches("[0-9]+")) {
+            afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_ERROR,
+                    new Throwable("{\"status\":400,\"detail\":\"The phone number is not valid.\"}"));
+            return;
+        }
+        String code = String.format("%06d", new Random().nextInt(1000000));
         codes.put(country + phone, code);
         Log.i("SMSSDK", "Verification code for +" + country + " " + phone + ": " + code);
         afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, true);

@@ -91,12 +91,14 @@ public class AlarmTest {
         new AlarmReceiver().onReceive(app, fired);
         idle();
         assertTrue(MyApplication.MyApplication_2.getmService().isPlay());
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        NotificationManager notices = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notices).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.get_up_time), shadowOf(shown).getContentText().toString());
 
         button.performClick();
         idle();
         assertFalse(MyApplication.MyApplication_2.getmService().isPlay());
+        assertEquals(0, shadowOf(notices).size());
         assertNull(alarms().peekNextScheduledAlarm());
         assertEquals(app.getString(R.string.alarm_btton_SetStart), button.getText().toString());
     }

@@ -12,7 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -103,6 +108,29 @@ public class DeviceTest {
         authority.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         assertEquals(app.getString(R.string.authority_granted, name), microphone.getText().toString());
         assertFalse(microphone.isEnabled());
+    }
+
+    @Test
+    public void noticeAndSilenceSwitchedBackReachTheDetector() {
+        MainActivity act = openPage(R.id.btn_sidebar_device);
+        CompoundButton notify = act.findViewById(R.id.swb_device_notify), silent = act.findViewById(R.id.swb_device_safeguard);
+        notify.setChecked(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        silent.setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        notify.setChecked(true);
+        silent.setChecked(false);
+
+        act.findViewById(R.id.btn_sidebar_sleep).performClick();
+        idle();
+        View start = act.findViewById(R.id.iv_sleep_startSleepBg);
+        start.performLongClick();
+        idle();
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, app.getSystemService(AudioManager.class).getRingerMode());
+        start.performLongClick();
+        idle();
     }
 
     private void record(String account, String endDate, boolean inCloud) {

@@ -15,11 +15,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
 
 import cn.bmob.v3.BmobStore;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
 
 import com.jalvivo.cloudpillow.act.LoginAct;
 import com.jalvivo.cloudpillow.util.Constants;
+import com.jalvivo.cloudpillow.vo.AccountInfoVo;
 
 import java.time.Duration;
 import java.util.List;
@@ -95,6 +99,16 @@ public class LoginTest {
         return mainAct;
     }
 
+    private void logOff(MainActivity main) {
+        main.findViewById(R.id.btn_sidebar_logoff).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LoginAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertNull(Constants.CURRENT_ACCOUNT);
+    }
+
     @Test
     public void phoneLoginThenLogOffThenLoginAgain() {
         LoginAct act = startAtLogin();
@@ -103,13 +117,7 @@ public class LoginTest {
         assertEquals("13800138000", Constants.CURRENT_ACCOUNT.getUsername());
         String objectId = Constants.CURRENT_ACCOUNT.getObjectId();
 
-        main.findViewById(R.id.btn_sidebar_logoff).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(LoginAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
-        assertNull(Constants.CURRENT_ACCOUNT);
+        logOff(main);
 
         // a new start asks for login again; the taken name (202) logs the same account in
         act = startAtLogin();
@@ -121,6 +129,14 @@ public class LoginTest {
     @Test
     public void phoneErrorsShowTheirMessage() {
         LoginAct act = startAtLogin();
+        // no code for an empty field or what is not a number
+        for (String notAPhone : new String[]{"", "12ab"}) {
+            type(act, R.id.et_login_account, notAPhone);
+            click(act, R.id.btn_login_gain);
+            assertEquals("The phone number is not valid.", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(ShadowLog.getLogsForTag("SMSSDK").isEmpty());
+
         type(act, R.id.et_login_account, "13800138000");
         click(act, R.id.btn_login_gain);
         String code = lastLog("SMSSDK");
@@ -163,8 +179,30 @@ public class LoginTest {
         assertNotEquals(firstMail, mail);
         assertTrue(BmobStore.openLink(mail.substring(mail.indexOf("bmob://"))));
         click(act, R.id.btn_login);
-        opened(act);
+        MainActivity main = opened(act);
         assertEquals("sam@example.com", Constants.CURRENT_ACCOUNT.getEmail());
+
+        // logging in again by a new mail keeps the saved profile
+        AccountInfoVo profile = new AccountInfoVo();
+        profile.userName = "Ravi";
+        profile.userSex = "Male";
+        profile.userAge = "52";
+        profile.update(Constants.CURRENT_ACCOUNT.getObjectId(), new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
+        logOff(main);
+        act = startAtLogin();
+        type(act, R.id.et_login_account, "sam@example.com");
+        click(act, R.id.btn_login_gain);
+        mail = lastLog(BmobStore.TAG);
+        assertTrue(BmobStore.openLink(mail.substring(mail.indexOf("bmob://"))));
+        click(act, R.id.btn_login);
+        main = opened(act);
+        assertEquals("Ravi Male 52", Constants.CURRENT_ACCOUNT.userName + " " + Constants.CURRENT_ACCOUNT.userSex + " " + Constants.CURRENT_ACCOUNT.userAge);
+        assertEquals("Ravi", ((TextView) main.findViewById(R.id.tv_sidebar_nickname)).getText().toString());
     }
 
     @Test

@@ -188,5 +188,19 @@ public class RadioTest {
         swipeUp(tracks);
         assertEquals(13, tracks.getAdapter().getItemCount());
         assertEquals(qt.getString(R.string.Qt_pulldown_end), ShadowToast.getTextOfLatestToast());
+
+        // 星空, the 11th track, plays; pause and play while the drawer shows a 2-track album resume it
+        tap(tracks, 10);
+        tap(albums, 1);
+        View operate = qt.findViewById(R.id.ibtn_qtPlay_operate);
+        operate.performClick();
+        idle();
+        operate.performClick();
+        idle();
+        assertEquals(PlaybackState.PLAYING, qt.player.getPlaybackState());
+        assertEquals("星空", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_name));
+        // at its end (180 s) the next track of the playing album follows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        assertEquals("安妮的仙境", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_name));
     }
 }

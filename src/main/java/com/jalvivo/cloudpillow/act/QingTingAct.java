@@ -308,16 +308,16 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
                     public void onPlaybackStateChanged(PlaybackState state) {
                         super.onPlaybackStateChanged(state);
                         // On PLAYING, the app's own music service is paused, so only one source
-                        // plays at a time. The row at clickPosition is highlighted, and the album
-                        // that is now playing is recorded.
+                        // plays at a time. The playing track, currentPlayList at clickPosition, is
+                        // highlighted and named, whichever album the drawer shows.
                         if (state == PlaybackState.PLAYING) {
 
                             MyApplication.MyApplication_2.getmService().pause();
 
-                            adapter.setIsClickID(adapter.getPlayList().get(clickPosition).id);
+                            adapter.setIsClickID(currentPlayList.get(clickPosition).id);
                             adapter.notifyDataSetChanged();
 
-                            PlayOperateName.setText(adapter.getPlayList().get(clickPosition).title);
+                            PlayOperateName.setText(currentPlayList.get(clickPosition).title);
                             mPlayOperate.setImageResource(R.mipmap.qt_stop);
                             Constants.isRawPlaying = false;
                             Constants.isQTPlaying = true;
@@ -327,8 +327,6 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
                                     .load(playingThumb)
                                     .resize(60, 60)
                                     .into(mPlayIcon);
-
-                            playingSpecialId = specialId;
 
 
                         } else if (state == PlaybackState.ENDED) {
@@ -530,6 +528,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
                     playingSpecialName = speciaTitle;
                     //保存此时的专辑封面
                     playingThumb = speciaThumb;
+                    playingSpecialId = specialId;
 
 
                     // Minutes are converted to milliseconds; for example, 30 gives 30 * 60 * 1000

@@ -151,8 +151,8 @@ public class DeviceFrag extends Fragment {
 //SwitchButton 开启消息推送
 	@OnCheckedChanged(R.id.swb_device_notify)
 	public void device_notify(final CompoundButton button, boolean isChecked) {
-		// Only switching notifications off asks for confirmation. Cancel sets the switch back on,
-		// which re-enters this method with true and does nothing.
+		// Only switching notifications off asks for confirmation. Switching them on, by hand or by
+		// Cancel, turns the library's notifications back on directly.
 		if (!isChecked) {
 			AlertDialog.Builder alertDialog = AlertDialogUtil.getAlertDialogInstance(getActivity());
 			alertDialog.setMessage(R.string.device_remind_notify);
@@ -175,14 +175,16 @@ public class DeviceFrag extends Fragment {
 			// and the library setting.
 			alertDialog.setCancelable(false);
 			alertDialog.create().show();
+		} else {
+			LanraLix.SleepTool().setCheckNotificManager(true);
 		}
 	}
 
 //SwitchButton 静音设置
 	@OnCheckedChanged(R.id.swb_device_safeguard)
 	public void device_safeguard(final CompoundButton button, boolean isChecked) {
-		// Mirrors device_notify: only switching silent mode on asks for confirmation, and cancel
-		// sets the switch back off.
+		// Mirrors device_notify: only switching silent mode on asks for confirmation. Switching it
+		// off, by hand or by Cancel, turns the library's silent mode off directly.
 		if (isChecked) {
 			AlertDialog.Builder alertDialog = AlertDialogUtil.getAlertDialogInstance(getActivity());
 			alertDialog.setMessage(R.string.device_remind_safeguard);
@@ -203,6 +205,8 @@ public class DeviceFrag extends Fragment {
 			});
 			alertDialog.setCancelable(false);
 			alertDialog.create().show();
+		} else {
+			LanraLix.SleepTool().setOpenSilent(false);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 圆形头像: an ImageView that shows its picture clipped to the largest circle it holds.
+ * 圆形头像: an ImageView that shows its picture centre-cropped and clipped to the largest circle it holds.
  */
 public class CircleImageView extends ImageView {
 
@@ -15,10 +15,12 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context) {
         super(context);
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     @Override

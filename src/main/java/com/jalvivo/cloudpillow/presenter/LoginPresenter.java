@@ -133,7 +133,8 @@ public class LoginPresenter {
                                         @Override
                                         public void BmobCallBack(Message msg) {
                                             if (msg.what == 100) {
-                                                AccountInfoVo user = new AccountInfoVo();
+                                                // the account found keeps its profile; only emailVerified changes
+                                                AccountInfoVo user = Constants.CURRENT_ACCOUNT;
                                                 user.setEmailVerified(false);
                                                 BmobCloudModel.getInstance().update(user, Constants.CURRENT_ACCOUNT.getObjectId(), new BmobCloudCallBack() {
                                                     @Override

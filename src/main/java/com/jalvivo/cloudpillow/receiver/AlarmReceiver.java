@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private Notification notification;
     private NotificationManager nmManager;
-    private static final int ID = 1;
+    public static final int ID = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -1,5 +1,6 @@
 package com.jalvivo.cloudpillow.service;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -7,6 +8,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.jalvivo.cloudpillow.receiver.AlarmReceiver;
 import com.jalvivo.cloudpillow.util.Constants;
 
 /**
@@ -80,6 +82,7 @@ public class MusicService extends Service {
     public void stopAlarm() {
         if (isAlarm)
             stop();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(AlarmReceiver.ID);
         sendBroadcast(new Intent(Constants.NOTIFI_DELETE_ACTION));
     }
 }

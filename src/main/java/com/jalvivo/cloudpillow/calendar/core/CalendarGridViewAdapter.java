@@ -101,7 +101,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
         cell.setText(ci.calendar == null ? "" : String.valueOf(ci.calendar.get(Calendar.DAY_OF_MONTH)));
         int bg = ci.isDeep ? R.color.sleep_deep : ci.isShallow ? R.color.sleep_shallow : ci.isWake ? R.color.sleep_wake : 0;
         cell.setBackgroundColor(bg == 0 ? Color.TRANSPARENT : ContextCompat.getColor(context, bg));
-        cell.setTextColor(ci.isDeep ? Color.WHITE : Color.BLACK);
+        cell.setTextColor(Color.BLACK);
         cell.setOnClickListener(ci.calendar == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
