@@ -112,6 +112,8 @@ public class WelcomeChooseAct extends Activity {
             startActivity(new Intent(this, WelcomeAct.class).putExtra("welcome_tag", 4));
         else if (storeName.equals("Snooze"))
             startActivity(new Intent(this, WelcomeAct.class).putExtra("welcome_tag", 5));
+        else
+            return;
         finish();
     }
 

@@ -123,6 +123,7 @@ public class UserinfoTest {
 
     @Test
     public void nicknameSexAndAgeAreStoredAndShownInTheSidebar() {
+        Constants.CURRENT_ACCOUNT = null;   // as after a process restart: only the cached user is left
         UserinfoAct act = openUserinfo();
         EditText nickname = act.findViewById(R.id.et_userinfo_nickname);
         assertEquals("Owl", nickname.getText().toString());

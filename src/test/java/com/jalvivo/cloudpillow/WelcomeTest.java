@@ -52,8 +52,10 @@ public class WelcomeTest {
         ((MultiAutoCompleteTextView) choose.findViewById(R.id.multiAutoTextView)).setText(store);
         choose.findViewById(R.id.btn_choose_entre).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(choose.isFinishing());
-        return shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        // an unknown store leaves the screen open to try again
+        assertEquals(started != null, choose.isFinishing());
+        return started;
     }
 
     @Test

@@ -134,6 +134,7 @@ public class UserinfoAct extends Activity {
 	}
 
 	private void initUI(){
+		Constants.CURRENT_ACCOUNT = AccountInfoVo.getCurrentUser(AccountInfoVo.class);
 		if(civ_head != null){
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) civ_head.getLayoutParams();
 			layoutParams.width = MyApplication.screenHeight/2;
@@ -142,7 +143,6 @@ public class UserinfoAct extends Activity {
 			Bitmap bitmap = ImageTools.getPhotoFromSDCard(FileUtil.getInstance().getUserRootPath(), Constants.CURRENT_ACCOUNT.getUsername());
 			if(bitmap != null)civ_head.setImageBitmap(bitmap);
 		}
-		Constants.CURRENT_ACCOUNT = AccountInfoVo.getCurrentUser(AccountInfoVo.class);
 		if(Constants.CURRENT_ACCOUNT != null){
 			et_nickname.setText(Constants.CURRENT_ACCOUNT.userName);
 			et_sex.setText(Constants.CURRENT_ACCOUNT.userSex);

@@ -92,6 +92,7 @@ public class LoginPresent {
                     iLoginView.reminder_error(error_str);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    iLoginView.reminder_error(((Throwable) data).getMessage());
                 }
             }
         }

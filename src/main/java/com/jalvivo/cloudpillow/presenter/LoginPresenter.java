@@ -68,6 +68,7 @@ public class LoginPresenter {
                         iLoginView.reminder_error(description);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        iLoginView.reminder_error(((Throwable) data).getMessage());
                     }
                 }
             }
