@@ -13,11 +13,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.jalvivo.cloudpillow.app.MyApplication;
+import com.jalvivo.cloudpillow.frament.AlarmClockFrag;
 import com.jalvivo.cloudpillow.calendar.utils.TimeUtil;
 import com.jalvivo.cloudpillow.receiver.AlarmReceiver;
 
@@ -101,6 +104,18 @@ public class AlarmTest {
         assertEquals(0, shadowOf(notices).size());
         assertNull(alarms().peekNextScheduledAlarm());
         assertEquals(app.getString(R.string.alarm_btton_SetStart), button.getText().toString());
+    }
+
+    @Test
+    public void aStopWhileThePageHasNoViewIsHarmless() {
+        MainActivity act = openPage(R.id.btn_sidebar_alarmClock);
+        act.findViewById(R.id.btn_alarm_setStart).performClick();
+        FragmentManager fm = act.getSupportFragmentManager();
+        for (Fragment page : fm.getFragments())
+            if (page instanceof AlarmClockFrag)
+                fm.beginTransaction().detach(page).commitNow();
+        MyApplication.MyApplication_2.getmService().stopAlarm();
+        idle();
     }
 
     @Test

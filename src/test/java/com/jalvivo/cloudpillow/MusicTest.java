@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,5 +102,28 @@ public class MusicTest {
         assertFalse(player.isPlaying());
         assertEquals(R.mipmap.sleep_music_star, iconOf(R.id.iv_sleep_musicOper));
         assertEquals(sent + 1, timerBroadcasts());
+    }
+
+    @Test
+    public void anotherTrackGetsTheWholeMusicTime() {
+        Constants.MUSIC_TIME = 30;
+        tap(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        MediaPlayer second = tap(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        assertTrue(second.isPlaying());
+    }
+
+    @Test
+    public void aRebuiltSleepPageStillTakesTheRadioTimer() {
+        Constants.MUSIC_TIME = 30;
+        MediaPlayer player = tap(3);
+        FragmentManager fm = act.getSupportFragmentManager();
+        fm.beginTransaction().detach(fm.findFragmentById(R.id.mainFrameLayout)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        fm.beginTransaction().attach(fm.findFragmentById(R.id.mainFrameLayout)).commitNow();
+        act.sendBroadcast(new Intent(Constants.SLEEP_MUSIC_TIMER_ACTION));
+        MainTest.idle();
+        assertFalse(player.isPlaying());
     }
 }

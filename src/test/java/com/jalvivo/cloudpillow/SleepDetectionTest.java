@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.SynchronousQueue;
 
@@ -183,6 +185,31 @@ public class SleepDetectionTest {
             if ("com.jalvivo.receiver.healthDayAction".equals(i.getAction()))
                 day = (FlushDayVo) i.getSerializableExtra("health_day");
         assertEquals("80 0.3h " + row.endDate, day.grade + " " + day.dayDeepTime + " " + day.endDate);
+    }
+
+    @Test
+    public void aNightIsStoredWhereTheDecimalMarkIsAComma() throws InterruptedException {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            longNight();
+            stop();
+            idle();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("1.0 0.3 0.4 0.3 80.0 1", figures(rows().get(0)));
+    }
+
+    @Test
+    public void aNightOutlivesTheSleepPagesView() {
+        act.findViewById(R.id.iv_sleep_startSleepBg).performLongClick();
+        FragmentManager fm = act.getSupportFragmentManager();
+        fm.beginTransaction().detach(fm.findFragmentById(R.id.mainFrameLayout)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fm.beginTransaction().attach(fm.findFragmentById(R.id.mainFrameLayout)).commitNow();
+        stop();
+        assertEquals(act.getString(R.string.test_time_too_short), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class AlarmClockFrag extends Fragment implements WheelPicker.OnItemSelect
 		mReceiver = new StopAlarmReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.jalvivo.cloudpillow.alarmStopAction");
-		// This receiver stays registered from here until onDestroy, so it can outlive the view.
+		// This receiver stays registered from here until onDestroyView, so it never outlives the view.
 		getActivity().registerReceiver(mReceiver, intentFilter);
 		//////
 		calendar = Calendar.getInstance();
@@ -100,13 +100,13 @@ public class AlarmClockFrag extends Fragment implements WheelPicker.OnItemSelect
 	public void onDestroyView() {
 		super.onDestroyView();
 		bind.unbind();
+		////////取消广播注册///////////////////
+		getActivity().unregisterReceiver(mReceiver);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		////////取消广播注册///////////////////
-		getActivity().unregisterReceiver(mReceiver);
 	}
 
 // ---------------------------- 上方工具栏方法 ---------------------------------------

@@ -56,7 +56,9 @@ import com.lanralix.qsleeplib.imp.SleepResultCallBack;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Sleep screen. It starts and stops LanraLix detection and receives its results through
@@ -238,7 +240,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
     public void onComplete() {
         // Hours are kept to one decimal. DecimalFormat rounds half-even by default, so 26100 /
         // 3600 = 7.25 is saved as 7.2, and 27000 gives 7.5.
-        DecimalFormat df = new DecimalFormat("0.0");
+        DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         float totalTime = sleepTime / 3600f;
         float deepTimes = deepTime / 3600f;
         float lightTimes = lightTime / 3600f;
@@ -289,9 +291,6 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         //绑定音乐播放决策完成回调
         ((MainActivity) getActivity()).setQTpalyDecide(this);
         sleepMusciStopReceiver = new SleepMusciStopReceiver();
-        // Another component can stop the music through the sleepMusicTimerAction broadcast. The
-        // fragment itself sends QTMusicTimerAction, which is a different action.
-        getActivity().registerReceiver(sleepMusciStopReceiver, new IntentFilter("com.jalvivo.cloudpillow.sleepMusicTimerAction"));
     }
 
     @Nullable
@@ -309,6 +308,9 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Another component can stop the music through the sleepMusicTimerAction broadcast. The
+        // fragment itself sends QTMusicTimerAction, which is a different action.
+        getActivity().registerReceiver(sleepMusciStopReceiver, new IntentFilter("com.jalvivo.cloudpillow.sleepMusicTimerAction"));
         initUI();
         // The guide is shown only while the flag is set, and it is cleared after the first
         // showing. The showing is posted 100 ms later.
@@ -334,6 +336,8 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         super.onDestroyView();
         bind.unbind();
         getActivity().unregisterReceiver(sleepMusciStopReceiver);
+        handler.removeCallbacks(runnable);
+        stopMusicHandler.removeCallbacks(r);
     }
 
     @Override
@@ -708,8 +712,9 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         playingPosition = i;
 
         mIvMusicOper.setBackgroundResource(R.mipmap.sleep_music_stop);
-        // Each start schedules another auto-stop. Pausing through setOperation or the stop
+        // Each start replaces the pending auto-stop. Pausing through setOperation or the stop
         // receiver removes it.
+        stopMusicHandler.removeCallbacks(r);
         if (Constants.MUSIC_TIME != 0) {
             StopTime = Constants.MUSIC_TIME * 60 * 1000;
             stopMusicHandler.postDelayed(r, StopTime);
