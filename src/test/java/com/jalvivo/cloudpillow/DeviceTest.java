@@ -196,4 +196,17 @@ public class DeviceTest {
         BmobStore.setFailing(true);
         assertEquals(app.getString(R.string.synch_fail), sync(act));
     }
+
+    @Test
+    public void theSyncPromptAfterTheNoticeOneCanBeCancelled() {
+        MainActivity act = openPage(R.id.btn_sidebar_device);
+        ((CompoundButton) act.findViewById(R.id.swb_device_notify)).setChecked(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        act.findViewById(R.id.btn_device_synch).performClick();
+        idle();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.synch_enter_reminder), shadowOf(prompt).getMessage().toString());
+        prompt.onBackPressed();
+        assertFalse(prompt.isShowing());
+    }
 }

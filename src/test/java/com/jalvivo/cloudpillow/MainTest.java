@@ -27,9 +27,11 @@ import com.jalvivo.cloudpillow.frament.AlarmClockFrag;
 import com.jalvivo.cloudpillow.frament.DeviceFrag;
 import com.jalvivo.cloudpillow.frament.HealthFrag;
 import com.jalvivo.cloudpillow.frament.SleepFrag;
+import com.jalvivo.cloudpillow.util.FileUtil;
 import com.jalvivo.cloudpillow.util.SharePreferenceUtil;
 import com.jalvivo.cloudpillow.vo.AccountInfoVo;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -172,5 +174,17 @@ public class MainTest {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800138000", call.getDataString());
+    }
+
+    @Test
+    public void theMainScreenOpensAgainWithTheMemoryCardTakenOut() {
+        loggedInMain().finish();
+        File folder = new File(FileUtil.getInstance().getUserRootPath());
+        for (File f : folder.listFiles())
+            f.delete();
+        folder.delete();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Nap", ((TextView) act.findViewById(R.id.tv_sidebar_nickname)).getText().toString());
     }
 }

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
@@ -48,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +175,7 @@ public class SleepDetectionTest {
         List<SleepDataVo> rows = rows();
         assertEquals(1, rows.size());
         SleepDataVo row = rows.get(0);
-        assertEquals("1.0 0.3 0.4 0.3 80.0 1", figures(row));
+        assertEquals("1.0 0.3 0.4 0.3 80.0 0", figures(row));
         assertEquals(1, (int) row.upload);
         assertEquals(TimeUtil.formatDate(new Date()), row.endDate);
         List<SleepDataVo> cloud = cloud();
@@ -248,5 +252,20 @@ public class SleepDetectionTest {
         assertEquals(1, rows.size());
         assertEquals(0, (int) rows.get(0).upload);
         assertTrue(cloud().isEmpty());
+    }
+
+    @Test
+    public void turningOverInDeepSleepIsStoredAsTheMovements() throws InterruptedException {
+        SensorManager sensors = (SensorManager) act.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        // the night ends in deep sleep, never going from shallow to wake
+        night(new int[][]{{10, 9 + 18 * 5}, {2, 13 * 5}, {0, 39 * 5}});
+        for (int i = 0; i < 2; i++)
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[]{1, 2, 5}).build());
+        stop();
+        idle();
+        assertEquals("2", rows().get(0).snore);
     }
 }

@@ -137,6 +137,7 @@ public class SleepDataBase extends SQLiteOpenHelper {
 						null);
 
 		int length = c.getCount();
+		c.close();
 		if (length == 0) {
 			return true;
 		} else {
@@ -280,6 +281,7 @@ public class SleepDataBase extends SQLiteOpenHelper {
 			sleepDateList.add(vo);
 
 		}
+		cursor.close();
 		return sleepDateList;
 
 	}
@@ -321,6 +323,7 @@ public class SleepDataBase extends SQLiteOpenHelper {
 			vo.upload = cursor.getInt(cursor.getColumnIndex(FIELD_UPLOAD));
 			
 		}
+		cursor.close();
 		return vo;
 
 	}
@@ -363,6 +366,7 @@ public class SleepDataBase extends SQLiteOpenHelper {
 			vo.upload = cursor.getInt(cursor.getColumnIndex(FIELD_UPLOAD));
 			sleepDateList.add(vo);
 		}
+		cursor.close();
 		return sleepDateList;
 
 	}
@@ -420,6 +424,7 @@ public class SleepDataBase extends SQLiteOpenHelper {
 			vo.upload = cursor.getInt(cursor.getColumnIndex(FIELD_UPLOAD));
 			list.add(vo);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -467,7 +472,9 @@ public class SleepDataBase extends SQLiteOpenHelper {
 			vo.upload = cursor.getInt(cursor.getColumnIndex(FIELD_UPLOAD));
 		}
 
-		return cursor.getCount() == 0 ? true : false;
+		int length = cursor.getCount();
+		cursor.close();
+		return length == 0 ? true : false;
 	}
 
 	/**

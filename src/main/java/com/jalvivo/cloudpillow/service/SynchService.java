@@ -136,7 +136,7 @@ public class SynchService extends Service {
                     public void done(List<SleepDataVo> list, BmobException e) {
                         if (e == null) {
                             //满足条件时插入本地
-                            if (SleepDataBase.getInstance().queryExist(Constants.CURRENT_ACCOUNT.getUsername(), list.get(0).endDate)) {
+                            if (!list.isEmpty() && SleepDataBase.getInstance().queryExist(Constants.CURRENT_ACCOUNT.getUsername(), list.get(0).endDate)) {
                                 SleepDataBase.getInstance().uploadInsert(list.get(0));
                                 downloadNum++;
                             }

@@ -4,22 +4,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * 对话框单例
+ * 对话框工具
  */
 public class AlertDialogUtil {
-    private static AlertDialog.Builder builder;
-
     private AlertDialogUtil() {
     }
 
     /**
-     * The builder keeps the context from the first call; later contexts are not used.
+     * A new builder on the given context for each call, so no dialog keeps an earlier one's window
+     * or settings.
      */
     public static AlertDialog.Builder getAlertDialogInstance(Context context) {
-        //只创建一次Builder，之后复用
-        if (builder == null) {
-            builder = new AlertDialog.Builder(context);
-        }
-        return builder;
+        //每次新建Builder，不沿用上一个对话框
+        return new AlertDialog.Builder(context);
     }
 }

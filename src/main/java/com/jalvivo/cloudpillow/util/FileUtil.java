@@ -41,7 +41,8 @@ public class FileUtil {
     }
 
     /**
-     * Returns only once the directory exists. Each miss calls createUserRootFile and checks again.
+     * On a miss calls createUserRootFile once and returns its path even when the directory could not
+     * be made; null when storage has not been mounted.
      */
     public String getUserRootPath() {
         if (userFile != null && userFile.exists()) {
@@ -49,7 +50,7 @@ public class FileUtil {
             return userRootFilePath;
         } else {
             createUserRootFile();
-            return getUserRootPath();
+            return userFile == null ? null : userFile.getAbsolutePath();
         }
     }
 

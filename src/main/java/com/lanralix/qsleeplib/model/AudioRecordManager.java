@@ -97,10 +97,10 @@ public class AudioRecordManager implements SensorEventListener {
                     float nextCount = valueE.get(5) * 0.04f + valueE.get(6) * 0.04f + valueE.get(7) * 0.2f + valueE.get(8) * 0.2f;
                     judgeResult(baseline + lastCount + nextCount);
                     valueE.remove(0);
-                    valueE.remove(1);
-                    valueE.remove(2);
-                    valueE.remove(3);
-                    valueE.remove(4);
+                    valueE.remove(0);
+                    valueE.remove(0);
+                    valueE.remove(0);
+                    valueE.remove(0);
                     // The later windows' weighted part becomes the earlier part of the next score.
                     baseline = nextCount;
                 }
@@ -269,8 +269,8 @@ public class AudioRecordManager implements SensorEventListener {
             grade = calculateQuality(sleepDuration, deep, shallow, wake);
             sleepDataCallBack.gradeData(grade);
 
-            // snore counts shallow-to-wake transitions from judgeResult.
-            sleepDataCallBack.moveData(snore);
+            // move counts the accelerometer moves taken in deep windows after sleep onset.
+            sleepDataCallBack.moveData(move);
             // 完成
             sleepDataCallBack.complete();
 
@@ -336,6 +336,9 @@ public class AudioRecordManager implements SensorEventListener {
         valueE.clear();
         count = 0;
         isBody = false;
+        baseline = -10;
+        last = 0;
+        temp = 0;
     }
 
     @Override
