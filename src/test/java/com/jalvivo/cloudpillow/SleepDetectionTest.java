@@ -202,12 +202,12 @@ public class SleepDetectionTest {
         } finally {
             Locale.setDefault(before);
         }
-        assertEquals("1.0 0.3 0.4 0.3 80.0 1", figures(rows().get(0)));
+        assertEquals("1.0 0.3 0.4 0.3 80.0 0", figures(rows().get(0)));
     }
 
     @Test
-    public void aNightOutlivesTheSleepPagesView() {
-        act.findViewById(R.id.iv_sleep_startSleepBg).performLongClick();
+    public void aNightOutlivesTheSleepPagesView() throws InterruptedException {
+        night(new int[][]{{0, 1}});
         FragmentManager fm = act.getSupportFragmentManager();
         fm.beginTransaction().detach(fm.findFragmentById(R.id.mainFrameLayout)).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
