@@ -34,6 +34,10 @@ public class QTPlayer {
         listeners.add(listener);
     }
 
+    public void removePlaybackListener(QTPlaybackListener listener) {
+        listeners.remove(listener);
+    }
+
     public PlaybackState getPlaybackState() {
         return state;
     }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +203,25 @@ public class RadioTest {
         // at its end (180 s) the next track of the playing album follows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
         assertEquals("安妮的仙境", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_name));
+    }
+
+    @Test
+    public void playBeforeConnectAndDestroyWhileLoadingOrTiming() {
+        MainTest.loggedInMain();
+        ActivityController<QingTingAct> controller = Robolectric.buildActivity(QingTingAct.class).create().start().postCreate(null).resume();
+        QingTingAct qt = controller.get();
+        // play is pressed before the player has connected
+        qt.findViewById(R.id.ibtn_qtPlay_operate).performClick();
+        controller.visible();
+        idle();
+        tap(albumList(qt, QingTingModel.mMusicId), 0);
+        frames(qt);
+        RecyclerView tracks = qt.findViewById(R.id.lv_qtSidebar_list);
+        tap(tracks, 1);
+        // another track is tapped, and the screen is destroyed while it loads and the sleep timer waits
+        tracks.findViewHolderForAdapterPosition(2).itemView.performClick();
+        controller.pause().stop().destroy();
+        // neither the track's start nor the timer touches the destroyed screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Constants.MUSIC_TIME));
     }
 }

@@ -111,6 +111,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     private List<String> titles;
 
     public QTPlayer player;
+    private QTPlaybackListener playbackListener;
 
 
     public String playingSpecialName;
@@ -303,7 +304,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
             @Override
             public void onConnected(QTPlayer contentPlayer) {
                 player = contentPlayer;
-                player.addPlaybackListener(new QTPlaybackListener() {
+                player.addPlaybackListener(playbackListener = new QTPlaybackListener() {
                     @Override
                     public void onPlaybackStateChanged(PlaybackState state) {
                         super.onPlaybackStateChanged(state);
@@ -423,7 +424,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     }
 
     private void setMusicOperate() {
-        if (MyApplication.MyApplication_2.getmService().isPlay()) {
+        if (MyApplication.MyApplication_2.getmService().isPlay() || (player != null && player.getPlaybackState() == PlaybackState.PLAYING)) {
             mPlayOperate.setImageResource(R.mipmap.qt_stop);
 
         } else {
@@ -515,6 +516,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
                 @Override
                 public void onClick(View v) {
 
+                    if (player == null) return;
                     player.prepare(specialId, playList.get(position).id);
 
                     //保存此时PlayList点中的位置 点的是哪个 item_id就是哪个对应的position 和 playList里面的position一致
@@ -643,6 +645,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     @OnClick(R.id.ibtn_qtPlay_operate)
     public void play(View view) {
 
+        if (player == null) return;
         if (player.getPlaybackState() == PlaybackState.PLAYING) {
             player.pause();
             mPlayOperate.setImageResource(R.mipmap.qt_start);
@@ -655,6 +658,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
             mPlayOperate.setImageResource(R.mipmap.qt_stop);
             if (Constants.MUSIC_TIME != 0) {
                 stopTime = Constants.MUSIC_TIME * 60 * 1000;
+                stopQTHandler.removeCallbacks(r);
                 stopQTHandler.postDelayed(r, stopTime);
             }
         }
@@ -679,6 +683,8 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
         bind.unbind();
         currentPlayList.clear();
         unregisterReceiver(qtMusicStopReceiver);
+        stopQTHandler.removeCallbacks(r);
+        if (player != null) player.removePlaybackListener(playbackListener);
     }
 
 
@@ -735,7 +741,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     Runnable r = new Runnable() {
         @Override
         public void run() {
-            player.pause();
+            if (player != null) player.pause();
             mPlayOperate.setImageResource(R.mipmap.qt_start);
             stopQTHandler.removeCallbacks(this);
             sendBroadcast(new Intent("com.jalvivo.cloudpillow.sleepMusicTimerAction"));
@@ -754,7 +760,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
 
             if (intent.getAction().equals("com.jalvivo.cloudpillow.QTMusicTimerAction")) {
 
-                player.pause();
+                if (player != null) player.pause();
                 mPlayOperate.setImageResource(R.mipmap.qt_start);
                 stopQTHandler.removeCallbacks(r);
 
