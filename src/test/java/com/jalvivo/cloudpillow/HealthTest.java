@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.jalvivo.cloudpillow.app.MyApplication;
 import com.jalvivo.cloudpillow.calendar.core.CalendarGridViewAdapter;
 import com.jalvivo.cloudpillow.calendar.core.CalendarItem;
 import com.jalvivo.cloudpillow.calendar.utils.TimeUtil;
@@ -28,6 +30,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
@@ -277,5 +282,54 @@ public class HealthTest {
         assertEquals(1, marks.size());
         assertEquals("shallow", marks.get(1));
         assertEquals("3.0h", text(R.id.tv_mainHealth_totalTime));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void dayGradeBackgroundIsHalfTheScreenWide() {
+        openHealth();
+        assertEquals(MyApplication.pixelWidth / 2, act.findViewById(R.id.iv_dayHealth_gradeBg).getWidth());
+    }
+
+    @Test
+    public void pagesOutOfViewIgnoreRefreshesAndShowThemWhenBack() {
+        openHealth(night(morning(0), 2.5f, 4f, 1f, 85));
+        click(R.id.ibtn_healthFrag_calendar);
+        click(R.id.ibtn_healthFrag_calendar);
+        // the day page is out of view on the month page; a finished night refreshes the day report
+        Constants.IFlush.flushDayData(morning(0).getTime());
+        idle();
+        click(R.id.ibtn_healthFrag_calendar);
+        assertEquals("85", text(R.id.tv_dayHealth_grade));
+        // the slide back to the day page ends, and the month page goes out of view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = act.findViewById(R.id.HealthMainFrameViewPager);
+        pager.computeScroll(); // the frames that end the slide
+        pager.computeScroll();
+        idle();
+        Constants.IFlush.flushMonthData(Calendar.getInstance());
+        idle();
+        Calendar other = morning(0);
+        other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        store(other, 1, 1, 1, 50);
+        click(R.id.ibtn_healthFrag_calendar);
+        click(R.id.ibtn_healthFrag_calendar);
+        assertEquals("wake", marks().get(other.get(Calendar.DAY_OF_MONTH)));
+    }
+
+    @Test
+    public void monthPageOutlivesARotationAndStillOpensAPickedDay() {
+        Calendar lastMonth = morning(0);
+        lastMonth.add(Calendar.MONTH, -1);
+        lastMonth.set(Calendar.DAY_OF_MONTH, 15);
+        openHealth(night(lastMonth, 1f, 3f, 2f, 40));
+        click(R.id.ibtn_healthFrag_calendar);
+        click(R.id.ibtn_healthFrag_calendar);
+        act.recreate();
+        idle();
+        act = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(act), "controller").get();
+        click(R.id.iv_healthCalendar_before);
+        pickDay(15);
+        assertEquals("40", text(R.id.tv_dayHealth_grade));
     }
 }

@@ -78,17 +78,15 @@ public class HealthDayFrag extends Fragment {
         // rootView is kept across calls, so the layout is inflated only once per fragment
         // instance. On later calls it is detached from its old parent, because a View with a
         // parent cannot be added to another one.
+        // Registered on every call, before the first request below, and unregistered in
+        // onDestroyView, so it never runs while the views are unbound.
+        mReceiver = new FlushDayReceiver();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.jalvivo.receiver.healthDayAction");
+        getActivity().registerReceiver(mReceiver, filter);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_health_day, container,
                     false);
-            mReceiver = new FlushDayReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("com.jalvivo.receiver.healthDayAction");
-            // Registered only on the first inflation. It stays registered until onDestroy, not
-            // onDestroyView, so it outlives each unbind.
-            getActivity().registerReceiver(mReceiver, filter);
-
-            initUI();
 
             // Starts at the current moment. The arrow handlers step from this value before the
             // first broadcast resyncs it.
@@ -112,17 +110,18 @@ public class HealthDayFrag extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initUI();//binding has run, so the bound views are set
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         bind.unbind();
+        getActivity().unregisterReceiver(mReceiver);
     }
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 

@@ -142,6 +142,7 @@ public class HealthFrag extends Fragment implements IMonthToDay {
     public void onDestroyView() {
         super.onDestroyView();
         bind.unbind();
+        getActivity().unregisterReceiver(mReceiver);
     }
 
     private void initUI() {
@@ -185,7 +186,7 @@ public class HealthFrag extends Fragment implements IMonthToDay {
         list.add(mHealthWeekFrag = new HealthWeekFrag());
         list.add(mHealthMonthFrag = new HealthMonthFrag(this));
         TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(
-                getFragmentManager(), list);
+                getChildFragmentManager(), list);
         mFragmentViewPager.setAdapter(adapter);
         mFragmentViewPager.setCurrentItem(0);
     }
@@ -193,7 +194,6 @@ public class HealthFrag extends Fragment implements IMonthToDay {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mReceiver);
     }
 
     /**

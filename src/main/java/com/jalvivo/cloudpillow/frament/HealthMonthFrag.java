@@ -56,6 +56,12 @@ public class HealthMonthFrag extends Fragment {
         this.iMonthToDay = iMonthToDay;
     }
 
+    /**
+     * Used when the system restores the page; the callback is then the hosting HealthFrag.
+     */
+    public HealthMonthFrag() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -79,6 +85,8 @@ public class HealthMonthFrag extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (iMonthToDay == null)
+            iMonthToDay = (IMonthToDay) getParentFragment();
         mReceiver = new FlushMonthReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jalvivo.receiver.healthMonthAction");
@@ -147,11 +155,11 @@ public class HealthMonthFrag extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         bind.unbind();
+        getActivity().unregisterReceiver(mReceiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mReceiver);
     }
 }

@@ -268,12 +268,12 @@ public class HealthWeekFrag extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         bind.unbind();
+        getActivity().unregisterReceiver(mReceiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mReceiver);
     }
 
     /**
