@@ -117,7 +117,7 @@ public class CircleGrade extends View {
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec))
-            super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+            super.onMeasure(heightMeasureSpec, heightMeasureSpec);
         else
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         // getWidth() may still hold the old size here. onSizeChanged recomputes with the final

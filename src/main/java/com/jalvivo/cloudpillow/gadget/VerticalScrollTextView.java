@@ -36,13 +36,13 @@ public class VerticalScrollTextView extends TextView {
             throw new IllegalStateException("ScrollLayout only canmCurScreen run at EXACTLY mode!");
         }
 
+        textList.clear();
         text = getText().toString();
         if (text == null | text.length() == 0) {
             return;
         }
 
         // split the text into lines of 12 characters
-        textList.clear();
         StringBuilder line = null;
         for (int i = 0; i < text.length(); i++) {
             // Example: 30 characters give lines of 12, 12 and 6. The check after the loop adds the
