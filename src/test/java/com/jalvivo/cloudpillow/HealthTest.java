@@ -30,9 +30,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
@@ -315,21 +313,5 @@ public class HealthTest {
         click(R.id.ibtn_healthFrag_calendar);
         click(R.id.ibtn_healthFrag_calendar);
         assertEquals("wake", marks().get(other.get(Calendar.DAY_OF_MONTH)));
-    }
-
-    @Test
-    public void monthPageOutlivesARotationAndStillOpensAPickedDay() {
-        Calendar lastMonth = morning(0);
-        lastMonth.add(Calendar.MONTH, -1);
-        lastMonth.set(Calendar.DAY_OF_MONTH, 15);
-        openHealth(night(lastMonth, 1f, 3f, 2f, 40));
-        click(R.id.ibtn_healthFrag_calendar);
-        click(R.id.ibtn_healthFrag_calendar);
-        act.recreate();
-        idle();
-        act = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(act), "controller").get();
-        click(R.id.iv_healthCalendar_before);
-        pickDay(15);
-        assertEquals("40", text(R.id.tv_dayHealth_grade));
     }
 }

@@ -56,12 +56,6 @@ public class HealthMonthFrag extends Fragment {
         this.iMonthToDay = iMonthToDay;
     }
 
-    /**
-     * Used when the system restores the page; the callback is then the hosting HealthFrag.
-     */
-    public HealthMonthFrag() {
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -85,8 +79,6 @@ public class HealthMonthFrag extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (iMonthToDay == null)
-            iMonthToDay = (IMonthToDay) getParentFragment();
         mReceiver = new FlushMonthReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jalvivo.receiver.healthMonthAction");
