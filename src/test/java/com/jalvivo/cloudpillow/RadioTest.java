@@ -203,6 +203,15 @@ public class RadioTest {
         // at its end (180 s) the next track of the playing album follows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
         assertEquals("安妮的仙境", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_name));
+
+        // the play bar's icon brings back the playing album, whose rows then play
+        qt.findViewById(R.id.iv_qtPlay_icon).performClick();
+        frames(qt);
+        assertEquals(13, tracks.getAdapter().getItemCount());
+        tap(tracks, 10);
+        assertEquals(PlaybackState.PLAYING, qt.player.getPlaybackState());
+        assertEquals("星空", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_name));
+        assertEquals("助眠钢琴曲", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_special));
     }
 
     @Test

@@ -128,6 +128,8 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     public int clickPosition;
     //保存此时播放专辑的id
     public int playingSpecialId;
+    //播放专辑已加载的页数
+    public int playingPage;
 
 
     //正在播放歌曲的位置
@@ -531,6 +533,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
                     //保存此时的专辑封面
                     playingThumb = speciaThumb;
                     playingSpecialId = specialId;
+                    playingPage = playPage;
 
 
                     // Minutes are converted to milliseconds; for example, 30 gives 30 * 60 * 1000
@@ -621,8 +624,12 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     public void playOperateIcon(View view) {
 
         // The sidebar only opens when something has been played. It is refilled with the playing
-        // album, not the album that was last browsed.
+        // album, not the album that was last browsed, and its taps and load-more go to that album.
         if (currentPlayList.size() != 0) {
+            specialId = playingSpecialId;
+            playPage = playingPage;
+            speciaTitle = playingSpecialName;
+            speciaThumb = playingThumb;
             adapter.setData(currentPlayList, false);
             adapter.notifyDataSetChanged();
 
