@@ -102,20 +102,20 @@ public class MainActivity extends AppCompatActivity {
                     if (ringvolume > 0) {
                         // The OR keeps "resume later" true through ringing followed by offhook. At
                         // offhook, isPlay already sees the paused state.
-                        mResumeAfterCall = (MyApplication.MyApplication_2.getmService().isPlay() || mResumeAfterCall);
-                        MyApplication.MyApplication_2.getmService().pause();
+                        mResumeAfterCall = (MyApplication.instance.getmService().isPlay() || mResumeAfterCall);
+                        MyApplication.instance.getmService().pause();
                     }
                 }
                 break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    mResumeAfterCall = (MyApplication.MyApplication_2.getmService().isPlay() || mResumeAfterCall);
-                    MyApplication.MyApplication_2.getmService().pause();
+                    mResumeAfterCall = (MyApplication.instance.getmService().isPlay() || mResumeAfterCall);
+                    MyApplication.instance.getmService().pause();
                     break;
                 // Playback restarts only if a call paused it. A call that arrives while music is
                 // stopped leaves it stopped.
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (mResumeAfterCall) {
-                        MyApplication.MyApplication_2.getmService().start();
+                        MyApplication.instance.getmService().start();
                         mResumeAfterCall = false;
                     }
                     break;
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
 
         ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
-        MyApplication.MyApplication_2.unbindMusicService();
+        MyApplication.instance.unbindMusicService();
         bind.unbind();
         mSleepFrag = mAlarmClockFrag = mHealthFrag = mDeviceFrag = null;
         transaction = null;
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
                 // LoginAct opens, and the music service is stopped.
                 BmobUser.logOut();
                 Constants.CURRENT_ACCOUNT = null;
-                MyApplication.MyApplication_2.getmService().stop();
+                MyApplication.instance.getmService().stop();
                 isExit = false;
                 startActivity(new Intent(MainActivity.this, LoginAct.class));
                 finish();
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
                     // service stops.
                     if (null != Constants.QINGTING_ACT)
                         Constants.QINGTING_ACT.finish();
-                    MyApplication.MyApplication_2.getmService().stop();
+                    MyApplication.instance.getmService().stop();
                     isExit = true;
                     finish();
                 }

@@ -93,14 +93,14 @@ public class AlarmTest {
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
         new AlarmReceiver().onReceive(app, fired);
         idle();
-        assertTrue(MyApplication.MyApplication_2.getmService().isPlay());
+        assertTrue(MyApplication.instance.getmService().isPlay());
         NotificationManager notices = app.getSystemService(NotificationManager.class);
         Notification shown = shadowOf(notices).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.get_up_time), shadowOf(shown).getContentText().toString());
 
         button.performClick();
         idle();
-        assertFalse(MyApplication.MyApplication_2.getmService().isPlay());
+        assertFalse(MyApplication.instance.getmService().isPlay());
         assertEquals(0, shadowOf(notices).size());
         assertNull(alarms().peekNextScheduledAlarm());
         assertEquals(app.getString(R.string.alarm_btton_SetStart), button.getText().toString());
@@ -114,7 +114,7 @@ public class AlarmTest {
         for (Fragment page : fm.getFragments())
             if (page instanceof AlarmClockFrag)
                 fm.beginTransaction().detach(page).commitNow();
-        MyApplication.MyApplication_2.getmService().stopAlarm();
+        MyApplication.instance.getmService().stopAlarm();
         idle();
     }
 

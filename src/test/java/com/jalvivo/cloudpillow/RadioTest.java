@@ -132,7 +132,7 @@ public class RadioTest {
         // a track plays: the app's own music pauses, the bar shows track and album
         tap(tracks, 1);
         assertEquals(PlaybackState.PLAYING, qt.player.getPlaybackState());
-        assertFalse(MyApplication.MyApplication_2.getmService().isPlay());
+        assertFalse(MyApplication.instance.getmService().isPlay());
         assertTrue(Constants.isQTPlaying);
         assertEquals("梦幻曲", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_name));
         assertEquals("助眠钢琴曲", text(qt.getWindow().getDecorView(), R.id.tv_qtPlay_special));

@@ -315,7 +315,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
                         // highlighted and named, whichever album the drawer shows.
                         if (state == PlaybackState.PLAYING) {
 
-                            MyApplication.MyApplication_2.getmService().pause();
+                            MyApplication.instance.getmService().pause();
 
                             adapter.setIsClickID(currentPlayList.get(clickPosition).id);
                             adapter.notifyDataSetChanged();
@@ -426,7 +426,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
     }
 
     private void setMusicOperate() {
-        if (MyApplication.MyApplication_2.getmService().isPlay() || (player != null && player.getPlaybackState() == PlaybackState.PLAYING)) {
+        if (MyApplication.instance.getmService().isPlay() || (player != null && player.getPlaybackState() == PlaybackState.PLAYING)) {
             mPlayOperate.setImageResource(R.mipmap.qt_stop);
 
         } else {

@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class MyApplication extends Application {
 
-    public static MyApplication MyApplication_2;
+    public static MyApplication instance;
     public static int pixelWidth;
     public static int pixelHeight;
     //屏幕高度(dp)
@@ -60,7 +60,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MyApplication_2 = this;
+        instance = this;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         pixelWidth = dm.widthPixels;
         pixelHeight = dm.heightPixels;

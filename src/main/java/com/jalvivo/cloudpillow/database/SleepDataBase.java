@@ -46,7 +46,7 @@ public class SleepDataBase extends SQLiteOpenHelper {
 		if (mSleepDataBaseInstance != null) {
 			return mSleepDataBaseInstance;
 		} else {
-			mSleepDataBaseInstance = new SleepDataBase(MyApplication.MyApplication_2);
+			mSleepDataBaseInstance = new SleepDataBase(MyApplication.instance);
 			return mSleepDataBaseInstance;
 		}
 

@@ -169,7 +169,7 @@ public class AlarmClockFrag extends Fragment implements WheelPicker.OnItemSelect
 	// 取消闹钟
 	private void stopAlarm(){
 		// The UI state is only reset when the service's stop broadcast comes back.
-		MyApplication.MyApplication_2.getmService().stopAlarm();
+		MyApplication.instance.getmService().stopAlarm();
 	}
 	// 广播接收者
 	public class StopAlarmReceiver extends BroadcastReceiver {

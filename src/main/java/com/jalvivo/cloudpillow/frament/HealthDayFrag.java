@@ -175,7 +175,7 @@ public class HealthDayFrag extends Fragment {
                     mDate.setText(R.string.dayHealth_textView_title);
                     mDayRight.setVisibility(View.INVISIBLE);
                 } else {
-                    if (MyApplication.MyApplication_2.isChinese()) {
+                    if (MyApplication.instance.isChinese()) {
                         // Chinese locale shows endDate as stored, with each '-' turned into '/'.
                         mDate.setText(vo.endDate.replace('-', '/'));
                     } else {

@@ -116,7 +116,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
             r = new Runnable() {
         @Override
         public void run() {
-            MyApplication.MyApplication_2.getmService().pause();
+            MyApplication.instance.getmService().pause();
             mIvMusicOper.setBackgroundResource(R.mipmap.sleep_music_star);
             stopMusicHandler.removeCallbacks(this);
             getActivity().sendBroadcast(new Intent("com.jalvivo.cloudpillow.QTMusicTimerAction"));
@@ -438,7 +438,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
     private void QTAlertDialog() {
         // Only a return value of 0 asks for confirmation before opening the radio. Any other value
         // opens it directly.
-        if (MyApplication.MyApplication_2.isNetworkAvailable() == 0) {
+        if (MyApplication.instance.isNetworkAvailable() == 0) {
             AlertDialog.Builder builder = AlertDialogUtil.getAlertDialogInstance(getActivity());
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setTitle(R.string.prompt);
@@ -497,17 +497,17 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
 
     //控制需要暂停的背景音乐
     private void setOperation() {
-        if (MyApplication.MyApplication_2.getmService().isPlay()) { //停止播放
-            MyApplication.MyApplication_2.getmService().pause();
+        if (MyApplication.instance.getmService().isPlay()) { //停止播放
+            MyApplication.instance.getmService().pause();
             mIvMusicOper.setBackgroundResource(R.mipmap.sleep_music_star);
             stopMusicHandler.removeCallbacks(r);
         } else {
             if (isRawPlay) {
                 if (mIvMusicOper.getVisibility() == View.VISIBLE) {
-                    MyApplication.MyApplication_2.getmService().start();
+                    MyApplication.instance.getmService().start();
                 }
             } else {
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t01);
+                MyApplication.instance.getmService().playMusic(R.raw.t01);
                 mCivMusicOper.setImageResource(R.mipmap.t1);
                 playingPosition = 1;
                 Constants.isRawPlaying = true;
@@ -664,43 +664,43 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         mIvMusicOper.setVisibility(View.VISIBLE);
         switch (i) {
             case 1:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t01);
+                MyApplication.instance.getmService().playMusic(R.raw.t01);
                 mCivMusicOper.setImageResource(R.mipmap.t1);
                 break;
             case 2:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t02);
+                MyApplication.instance.getmService().playMusic(R.raw.t02);
                 mCivMusicOper.setImageResource(R.mipmap.t2);
                 break;
             case 3:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t03);
+                MyApplication.instance.getmService().playMusic(R.raw.t03);
                 mCivMusicOper.setImageResource(R.mipmap.t3);
                 break;
             case 4:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t04);
+                MyApplication.instance.getmService().playMusic(R.raw.t04);
                 mCivMusicOper.setImageResource(R.mipmap.t4);
                 break;
             case 5:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t05);
+                MyApplication.instance.getmService().playMusic(R.raw.t05);
                 mCivMusicOper.setImageResource(R.mipmap.t5);
                 break;
             case 6:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t06);
+                MyApplication.instance.getmService().playMusic(R.raw.t06);
                 mCivMusicOper.setImageResource(R.mipmap.t6);
                 break;
             case 7:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t07);
+                MyApplication.instance.getmService().playMusic(R.raw.t07);
                 mCivMusicOper.setImageResource(R.mipmap.t7);
                 break;
             case 8:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t08);
+                MyApplication.instance.getmService().playMusic(R.raw.t08);
                 mCivMusicOper.setImageResource(R.mipmap.t8);
                 break;
             case 9:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t09);
+                MyApplication.instance.getmService().playMusic(R.raw.t09);
                 mCivMusicOper.setImageResource(R.mipmap.t9);
                 break;
             case 10:
-                MyApplication.MyApplication_2.getmService().playMusic(R.raw.t10);
+                MyApplication.instance.getmService().playMusic(R.raw.t10);
                 mCivMusicOper.setImageResource(R.mipmap.t10);
                 break;
             default:
@@ -738,7 +738,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            MyApplication.MyApplication_2.getmService().pause();
+            MyApplication.instance.getmService().pause();
             mIvMusicOper.setBackgroundResource(R.mipmap.sleep_music_star);
             stopMusicHandler.removeCallbacks(r);
         }

@@ -34,7 +34,7 @@ public class LoginPresent {
      * @param isEmail       是否是邮箱
      */
     public void gainVerification(Context context , boolean isEmail){
-        if (MyApplication.MyApplication_2.isNetworkAvailable() == -1) {
+        if (MyApplication.instance.isNetworkAvailable() == -1) {
             iLoginView.network_error();
         } else {
             if (isEmail) {
@@ -51,7 +51,7 @@ public class LoginPresent {
      * @param isEmail               是否为邮箱
      */
     public void loginAccount(String sad,boolean isEmail){
-        if (MyApplication.MyApplication_2.isNetworkAvailable() == -1) {
+        if (MyApplication.instance.isNetworkAvailable() == -1) {
             iLoginView.network_error();
         } else {
             if (isEmail) {
@@ -132,7 +132,7 @@ public class LoginPresent {
                                     }
                                 });
                             }else {
-                                iLoginView.reminder_error(MyApplication.MyApplication_2.getString(R.string.login_not_activate));
+                                iLoginView.reminder_error(MyApplication.instance.getString(R.string.login_not_activate));
                             }
                         }
                         break;
@@ -140,7 +140,7 @@ public class LoginPresent {
                         iLoginView.reminder_error(message.obj.toString());
                         break;
                     case 98:
-                        iLoginView.reminder_error(MyApplication.MyApplication_2.getString(R.string.login_reminder_email));
+                        iLoginView.reminder_error(MyApplication.instance.getString(R.string.login_reminder_email));
                         break;
                 }
             }

@@ -211,12 +211,12 @@ public class LoginPresenter {
                                             }
                                         });
                             } else {
-                                iLoginView.reminder_error(MyApplication.MyApplication_2.getString(R.string.login_not_activate));
+                                iLoginView.reminder_error(MyApplication.instance.getString(R.string.login_not_activate));
                             }
                         }
                         break;
                     case 98:
-                        iLoginView.reminder_error(MyApplication.MyApplication_2.getString(R.string.login_reminder_email));
+                        iLoginView.reminder_error(MyApplication.instance.getString(R.string.login_reminder_email));
                         break;
                     case 99:
                         iLoginView.reminder_error(msg.obj.toString());
@@ -230,7 +230,7 @@ public class LoginPresenter {
      * using MyApplication
      */
     public void isNetworkAvailable(int tag) {
-        if (MyApplication.MyApplication_2.isNetworkAvailable() != -1) {
+        if (MyApplication.instance.isNetworkAvailable() != -1) {
             iLoginView.network_valid(tag);
         } else {
             iLoginView.network_error();
@@ -271,7 +271,7 @@ public class LoginPresenter {
         public void onError(Platform platform, int i, Throwable throwable) {
             System.out.println("------onError ---------" + throwable.toString());
             if (i == Platform.ACTION_USER_INFOR) {
-                iLoginView.reminder_error(MyApplication.MyApplication_2.getString(R.string.login_reminder_wechat));
+                iLoginView.reminder_error(MyApplication.instance.getString(R.string.login_reminder_wechat));
             }
         }
 

@@ -31,7 +31,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             Intent intentD = new Intent(context, DelNotifyReceiver.class);
             intentD.setAction("com.jalvivo.cloupdillow.alarmNotifiDeleteAction");
             PendingIntent delIntent = PendingIntent.getBroadcast(context,0,intentD,0);
-            MyApplication.MyApplication_2.getmService().playMusic(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            MyApplication.instance.getmService().playMusic(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
             // from Android 8 a notification shows only on a channel
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 nmManager.createNotificationChannel(new NotificationChannel(TAG, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));

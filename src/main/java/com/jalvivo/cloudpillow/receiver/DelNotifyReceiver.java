@@ -14,7 +14,7 @@ public class DelNotifyReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         if(intent.getAction().equals("com.jalvivo.cloupdillow.alarmNotifiDeleteAction")){
-           MyApplication.MyApplication_2.getmService().stopAlarm();
+           MyApplication.instance.getmService().stopAlarm();
         }else if (intent.getAction().equals("com.jalvivo.cloupdillow.sleepNotifiDeleteAction")){
         }
     }

@@ -8,7 +8,7 @@ import com.jalvivo.cloudpillow.R;
 import com.jalvivo.cloudpillow.app.MyApplication;
 
 /**
- * Single wrapper over the default shared preferences of MyApplication.MyApplication_2, which must
+ * Single wrapper over the default shared preferences of MyApplication.instance, which must
  * exist before the first call.
  */
 public class SharePreferenceUtil {
@@ -20,7 +20,7 @@ public class SharePreferenceUtil {
 
     public static SharePreferenceUtil getSharePreferenceUtil() {
         if (sharePreferenceUtil == null) {
-            return sharePreferenceUtil = new SharePreferenceUtil(MyApplication.MyApplication_2);
+            return sharePreferenceUtil = new SharePreferenceUtil(MyApplication.instance);
         } else {
             return sharePreferenceUtil;
         }
@@ -62,7 +62,7 @@ public class SharePreferenceUtil {
 
     public String getAccount() {
         // Falls back to the app_name string when no account is stored.
-        return sp.getString("account", MyApplication.MyApplication_2.getResources().getString(R.string.app_name));
+        return sp.getString("account", MyApplication.instance.getResources().getString(R.string.app_name));
     }
 
     //昵称
