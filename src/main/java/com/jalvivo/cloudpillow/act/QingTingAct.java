@@ -157,9 +157,9 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
 
         //注册广播接收器
         qtMusicStopReceiver = new QTMusicStopReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("com.jalvivo.cloudpillow.QTMusicTimerAction");
-        registerReceiver(qtMusicStopReceiver, intentFilter1);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.jalvivo.cloudpillow.QTMusicTimerAction");
+        registerReceiver(qtMusicStopReceiver, intentFilter);
 
 
         //侧边栏宽度按屏幕宽度设置
@@ -460,14 +460,14 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
 
             // false replaces the rows; true appends them. The list itself is never null, since it
             // is created with the adapter.
-            if (add == false) playList.clear();
+            if (!add) playList.clear();
 
             playList.addAll(data);
 
         }
 
-        public void setIsClickID(int isClickDI) {
-            this.isClickID = isClickDI;
+        public void setIsClickID(int isClickID) {
+            this.isClickID = isClickID;
         }
 
         public List<QTPlayListVo> getPlayList() {
@@ -541,9 +541,9 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
                     // means no timer.
                     stopTime = Constants.MUSIC_TIME * 60 * 1000;
                     Log.w(TAG, "QT..play..stopTime..." + stopTime);
-                    stopQTHandler.removeCallbacks(r);
+                    stopQTHandler.removeCallbacks(stopQTRunnable);
                     if (Constants.MUSIC_TIME != 0) {
-                        stopQTHandler.postDelayed(r, stopTime);
+                        stopQTHandler.postDelayed(stopQTRunnable, stopTime);
                     }
 
                 }
@@ -658,15 +658,15 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
             mPlayOperate.setImageResource(R.mipmap.qt_start);
             // Pausing cancels the sleep timer. Resuming starts a fresh full MUSIC_TIME period, not
             // the time that was left.
-            stopQTHandler.removeCallbacks(r);
+            stopQTHandler.removeCallbacks(stopQTRunnable);
 
         } else {
             player.play();
             mPlayOperate.setImageResource(R.mipmap.qt_stop);
             if (Constants.MUSIC_TIME != 0) {
                 stopTime = Constants.MUSIC_TIME * 60 * 1000;
-                stopQTHandler.removeCallbacks(r);
-                stopQTHandler.postDelayed(r, stopTime);
+                stopQTHandler.removeCallbacks(stopQTRunnable);
+                stopQTHandler.postDelayed(stopQTRunnable, stopTime);
             }
         }
 
@@ -690,7 +690,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
         bind.unbind();
         currentPlayList.clear();
         unregisterReceiver(qtMusicStopReceiver);
-        stopQTHandler.removeCallbacks(r);
+        stopQTHandler.removeCallbacks(stopQTRunnable);
         if (player != null) player.removePlaybackListener(playbackListener);
     }
 
@@ -745,7 +745,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
      * When the sleep timer fires, the radio is paused and sleepMusicTimerAction is
      * broadcast for the other screens to react.
      */
-    Runnable r = new Runnable() {
+    Runnable stopQTRunnable = new Runnable() {
         @Override
         public void run() {
             if (player != null) player.pause();
@@ -769,7 +769,7 @@ public class QingTingAct extends AppCompatActivity implements IQTActivityCallBac
 
                 if (player != null) player.pause();
                 mPlayOperate.setImageResource(R.mipmap.qt_start);
-                stopQTHandler.removeCallbacks(r);
+                stopQTHandler.removeCallbacks(stopQTRunnable);
 
             }
 
