@@ -98,7 +98,7 @@ public class LanraLix implements SleepDataCallBack {
             if (contentIntent == null) {
                 contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, activity.getClass()), PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel(CHANNEL_ID, notifyTitle, NotificationManager.IMPORTANCE_LOW));
             }

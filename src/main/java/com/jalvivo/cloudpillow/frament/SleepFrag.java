@@ -102,18 +102,16 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
     private boolean isSleep = false;
     private int StopTime;
     private int playingPosition;
-    int c = 0;
+    int progress = 0;
     private SleepMusciStopReceiver sleepMusciStopReceiver;
 
-    Handler
-            stopMusicHandler = new Handler();
+    Handler stopMusicHandler = new Handler();
     /**
      * Auto-stop for music. It runs MUSIC_TIME minutes after playback starts, pauses the service,
      * restores the play icon and sends the same QTMusicTimerAction broadcast that setPlayMusic
      * sends.
      */
-    Runnable
-            r = new Runnable() {
+    Runnable stopMusicRunnable = new Runnable() {
         @Override
         public void run() {
             MyApplication.instance.getmService().pause();
@@ -134,7 +132,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
      * ACTION_CALL places the call without a dialer confirmation and needs the CALL_PHONE
      * permission. The annotation only silences the lint check.
      */
-    private Handler handler1 = new Handler() {
+    private Handler sosHandler = new Handler() {
         @SuppressLint("MissingPermission")
         @Override
         public void handleMessage(Message msg) {
@@ -147,8 +145,8 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
                     String SOSnum = SharePreferenceUtil.getSharePreferenceUtil().getSOSnum();
                     // A null or empty stored number shows a toast instead of calling.
                     if (!TextUtils.isEmpty(SOSnum)) {
-                        Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + SOSnum));
-                        startActivity(intent2);
+                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + SOSnum));
+                        startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), getResources().getString(R.string.SOSFailReminder), Toast.LENGTH_SHORT).show();
                     }
@@ -296,8 +294,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.frag_sleep_main, container, false);
+        View view = inflater.inflate(R.layout.frag_sleep_main, container, false);
         bind = ButterKnife.bind(this, view);
         // Registers this fragment as the result callback. onDestroy undoes this with unbind.
         LanraLix.SleepTool().bind(getActivity(), this);
@@ -337,7 +334,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         bind.unbind();
         getActivity().unregisterReceiver(sleepMusciStopReceiver);
         handler.removeCallbacks(runnable);
-        stopMusicHandler.removeCallbacks(r);
+        stopMusicHandler.removeCallbacks(stopMusicRunnable);
     }
 
     @Override
@@ -424,11 +421,11 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         mCurTime = System.currentTimeMillis();
         if (mCurTime - mLastTime < 300) {
             mLastTime = mCurTime = 0;//清空这两个变量，否则会一直触发双击
-            handler1.removeMessages(1);
-            handler1.sendEmptyMessage(2);
+            sosHandler.removeMessages(1);
+            sosHandler.sendEmptyMessage(2);
         } else {
             //延迟指定时间发消息，如果在300毫秒内没再次触发事件，单击发生
-            handler1.sendEmptyMessageDelayed(1, 310);
+            sosHandler.sendEmptyMessageDelayed(1, 310);
         }
     }
 
@@ -486,7 +483,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
             mBtnSOS.setVisibility(View.INVISIBLE);
             isSleep = false;
             ((MainActivity) getActivity()).UnlockSidebarSleep();
-            c = 0;
+            progress = 0;
             mIbtnSidebarOper.setVisibility(View.VISIBLE);
             handler.removeCallbacks(runnable);
             mStartSleepBg.setImageResource(R.mipmap.btn_sleep_start_before);
@@ -500,7 +497,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         if (MyApplication.instance.getmService().isPlay()) { //停止播放
             MyApplication.instance.getmService().pause();
             mIvMusicOper.setBackgroundResource(R.mipmap.sleep_music_star);
-            stopMusicHandler.removeCallbacks(r);
+            stopMusicHandler.removeCallbacks(stopMusicRunnable);
         } else {
             if (isRawPlay) {
                 if (mIvMusicOper.getVisibility() == View.VISIBLE) {
@@ -517,25 +514,25 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
                 // Minutes to milliseconds: 30 becomes 1,800,000. A value of 0 means no auto-stop.
                 // The int product holds up to 35791 minutes.
                 StopTime = Constants.MUSIC_TIME * 60 * 1000;
-                stopMusicHandler.postDelayed(r, StopTime);
+                stopMusicHandler.postDelayed(stopMusicRunnable, StopTime);
             }
         }
 
     }
 
     /**
-     * Progress animation for the running session. c advances every 500 ms and wraps to 0 at 120,
-     * so it stays within 0 to 119 and one cycle lasts 60 s.
+     * Progress animation for the running session. progress advances every 500 ms and wraps to 0
+     * at 120, so it stays within 0 to 119 and one cycle lasts 60 s.
      */
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            c++;
-            if (c == 120) {
-                c = 0;
+            progress++;
+            if (progress == 120) {
+                progress = 0;
             }
-            mCircleGrade.setProgress(c);
+            mCircleGrade.setProgress(progress);
             handler.postDelayed(this, 500);
         }
     };
@@ -714,10 +711,10 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         mIvMusicOper.setBackgroundResource(R.mipmap.sleep_music_stop);
         // Each start replaces the pending auto-stop. Pausing through setOperation or the stop
         // receiver removes it.
-        stopMusicHandler.removeCallbacks(r);
+        stopMusicHandler.removeCallbacks(stopMusicRunnable);
         if (Constants.MUSIC_TIME != 0) {
             StopTime = Constants.MUSIC_TIME * 60 * 1000;
-            stopMusicHandler.postDelayed(r, StopTime);
+            stopMusicHandler.postDelayed(stopMusicRunnable, StopTime);
         }
         getActivity().sendBroadcast(new Intent("com.jalvivo.cloudpillow.QTMusicTimerAction"));
     }
@@ -740,7 +737,7 @@ public class SleepFrag extends Fragment implements IQTplayDecideCallBack, SleepR
         public void onReceive(Context context, Intent intent) {
             MyApplication.instance.getmService().pause();
             mIvMusicOper.setBackgroundResource(R.mipmap.sleep_music_star);
-            stopMusicHandler.removeCallbacks(r);
+            stopMusicHandler.removeCallbacks(stopMusicRunnable);
         }
     }
 }

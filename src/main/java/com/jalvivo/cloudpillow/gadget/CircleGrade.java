@@ -222,10 +222,10 @@ public class CircleGrade extends View {
      * Returns the ratio of filled sections / total sections
      */
     public float getRatio() {
-        int inactive = mMaxProgress - mMinProgress;
+        int total = mMaxProgress - mMinProgress;
         int active = mProgress - mMinProgress;
         // Example: min 0, max 120, progress 30 gives 0.25.
-        return (float) active / (float) inactive;
+        return (float) active / (float) total;
     }
 
     protected boolean updateProgress(int nextProgress) {

@@ -81,7 +81,7 @@ public class AudioRecordManager implements SensorEventListener {
         public void run() {
             try {
                 // Stores the jump count of the window just ended and starts a new window.
-                valueE.add(count);
+                windowCounts.add(count);
                 count = 0;
                 handler.removeCallbacks(countRunnable);
                 isBody = false;
@@ -89,18 +89,18 @@ public class AudioRecordManager implements SensorEventListener {
                 // Weights are 0.04, 0.04, 0.2, 0.2 on the four earlier windows, 2.0 on the middle
                 // one, and the same four on the later ones. Example: every window at 5 gives 2.4 +
                 // 10 + 2.4 = 14.8, below LIGHT_SLEEP_COUNT.
-                if (valueE.size() == 9) {
+                if (windowCounts.size() == 9) {
                     if (baseline == -10) {
-                        baseline = valueE.get(0) * 0.04f + valueE.get(1) * 0.04f + valueE.get(2) * 0.2f + valueE.get(3) * 0.2f;
+                        baseline = windowCounts.get(0) * 0.04f + windowCounts.get(1) * 0.04f + windowCounts.get(2) * 0.2f + windowCounts.get(3) * 0.2f;
                     }
-                    float lastCount = valueE.get(4) * 2.0f;
-                    float nextCount = valueE.get(5) * 0.04f + valueE.get(6) * 0.04f + valueE.get(7) * 0.2f + valueE.get(8) * 0.2f;
+                    float lastCount = windowCounts.get(4) * 2.0f;
+                    float nextCount = windowCounts.get(5) * 0.04f + windowCounts.get(6) * 0.04f + windowCounts.get(7) * 0.2f + windowCounts.get(8) * 0.2f;
                     judgeResult(baseline + lastCount + nextCount);
-                    valueE.remove(0);
-                    valueE.remove(0);
-                    valueE.remove(0);
-                    valueE.remove(0);
-                    valueE.remove(0);
+                    windowCounts.remove(0);
+                    windowCounts.remove(0);
+                    windowCounts.remove(0);
+                    windowCounts.remove(0);
+                    windowCounts.remove(0);
                     // The later windows' weighted part becomes the earlier part of the next score.
                     baseline = nextCount;
                 }
@@ -111,7 +111,7 @@ public class AudioRecordManager implements SensorEventListener {
     };
 
 
-    private List<Integer> valueE = new ArrayList<Integer>();
+    private List<Integer> windowCounts = new ArrayList<Integer>();
 
     /**
      * Thresholds on the weighted score: below 2 leans deep, below 20 leans shallow, anything else
@@ -161,7 +161,7 @@ public class AudioRecordManager implements SensorEventListener {
         mManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
         localPowerManager = (PowerManager) context.getSystemService("power");
-        localWakeLock = localPowerManager.newWakeLock(32, "MyPower");
+        localWakeLock = localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "MyPower");
 
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -224,7 +224,7 @@ public class AudioRecordManager implements SensorEventListener {
 
         // Each judged window adds 50, plus a fixed 90. For example, 100 windows give 5090. The
         // total is at least 90, so calculateScale never divides by zero.
-        sleepDuration = (wakeCount + deepCount + shallowCount) * 50 + 90 + 0;
+        sleepDuration = (wakeCount + deepCount + shallowCount) * 50 + 90;
         if (sleepDuration < LanraLix.SleepTool().getBaseSecond()) {
             sleepDataCallBack.sleepTimeShort();
         } else {
@@ -235,7 +235,7 @@ public class AudioRecordManager implements SensorEventListener {
             // 睡眠质量
             final Random random = new Random();
             // 清醒时长
-            wake = wakeCount * 50 + 90 + 0;
+            wake = wakeCount * 50 + 90;
             wakeScale = calculateScale(wake, sleepDuration);
             // A wake share of 50 or more becomes a random 20 to 30, and 20 or less becomes a
             // random 10 to 20. wake is then rederived from the new share.
@@ -248,7 +248,7 @@ public class AudioRecordManager implements SensorEventListener {
             }
             sleepDataCallBack.wakeData(wake, wakeScale);
             // 深睡时长
-            deep = deepCount * 50 + 0;
+            deep = deepCount * 50;
             deepScale = calculateScale(deep, sleepDuration);
 
             // A deep share of 50 or more becomes a random 30 to 40, and 20 or less becomes a
@@ -333,7 +333,7 @@ public class AudioRecordManager implements SensorEventListener {
         snore = 0;
         move = 0;
         sleepstate = 0;
-        valueE.clear();
+        windowCounts.clear();
         count = 0;
         isBody = false;
         baseline = -10;
@@ -343,12 +343,12 @@ public class AudioRecordManager implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float[] its = event.values;
-        if (its != null) {
+        float[] values = event.values;
+        if (values != null) {
             if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
                 // A reading of 0 means something is near, so the lock is taken; any other reading
                 // releases it. The isHeld checks skip redundant calls.
-                if (its[0] == 0.0) {
+                if (values[0] == 0.0) {
                     if (localWakeLock.isHeld()) {
                         return;
                     } else {
@@ -369,17 +369,17 @@ public class AudioRecordManager implements SensorEventListener {
                 // deep sleep; isBody resets with each window.
                 if (asleepTime != 0) {
                     if (isBody) {
-                        int xValue = (int) its[2];
+                        int zValue = (int) values[2];
                         // When the truncated z reading is 10 or -9, only a change in truncated |x|
                         // or |y| counts as a move. Any other z reading always counts.
-                        if (xValue == 10 || xValue == -9) {
-                            int x = Math.abs((int) its[0]);
+                        if (zValue == 10 || zValue == -9) {
+                            int x = Math.abs((int) values[0]);
                             if (x != temp) {
                                 move++;
                                 temp = x;
                                 return;
                             }
-                            int y = Math.abs((int) its[1]);
+                            int y = Math.abs((int) values[1]);
                             if (y != temp) {
                                 move++;
                                 temp = y;
@@ -431,13 +431,12 @@ public class AudioRecordManager implements SensorEventListener {
                     // Mean power in decibels: a mean square of 1,000,000 gives 60. A rise of 3 or
                     // more counts as one jump. last starts at 0, so the first nonzero read usually
                     // counts.
-                    db = (int) (10 * Math.log10(v / (double) readsize));
+                    db = (int) (10 * Math.log10(v / readsize));
                     step = db - last;
                     if (step >= 3) {
                         count++;
                     }
                     last = db;
-                    OutputStreamWriter writer = osw;
                     // Every read posts a flush again, and countRunnable clears all pending posts
                     // when it runs.
                     handler.postDelayed(countRunnable, 10000);
