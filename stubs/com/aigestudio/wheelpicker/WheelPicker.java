@@ -24,7 +24,7 @@ public class WheelPicker extends View {
         void onItemSelected(WheelPicker picker, Object data, int position);
     }
 
-    private static final int VISIBLE = 5;
+    private static final int VISIBLE_ITEM_COUNT = 5;
     private List data = new ArrayList();
     private int selected;
     private int downSelected;
@@ -77,13 +77,13 @@ public class WheelPicker extends View {
     }
 
     private float itemHeight() {
-        return getHeight() > 0 ? getHeight() / (float) VISIBLE : paint.getTextSize() * 2;
+        return getHeight() > 0 ? getHeight() / (float) VISIBLE_ITEM_COUNT : paint.getTextSize() * 2;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize((int) (paint.getTextSize() * 2 * VISIBLE), heightMeasureSpec));
+                resolveSize((int) (paint.getTextSize() * 2 * VISIBLE_ITEM_COUNT), heightMeasureSpec));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class WheelPicker extends View {
         // what is left of the drag once whole items have moved the selection
         float shift = dragY + (selected - downSelected) * h;
         float center = getHeight() / 2f + shift - (paint.descent() + paint.ascent()) / 2;
-        for (int i = -VISIBLE / 2 - 1; i <= VISIBLE / 2 + 1; i++) {
+        for (int i = -VISIBLE_ITEM_COUNT / 2 - 1; i <= VISIBLE_ITEM_COUNT / 2 + 1; i++) {
             int p = selected + i;
             if (p < 0 || p >= data.size()) continue;
             paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);

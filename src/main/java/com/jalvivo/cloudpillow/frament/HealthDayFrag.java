@@ -175,7 +175,7 @@ public class HealthDayFrag extends Fragment {
                     mDate.setText(R.string.dayHealth_textView_title);
                     mDayRight.setVisibility(View.INVISIBLE);
                 } else {
-                    if (MyApplication.instance.isChinese()) {
+                    if (MyApplication.isChinese()) {
                         // Chinese locale shows endDate as stored, with each '-' turned into '/'.
                         mDate.setText(vo.endDate.replace('-', '/'));
                     } else {

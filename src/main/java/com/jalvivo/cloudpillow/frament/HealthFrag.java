@@ -319,11 +319,11 @@ public class HealthFrag extends Fragment implements IMonthToDay {
     public class MyPagerChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -345,10 +345,10 @@ public class HealthFrag extends Fragment implements IMonthToDay {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Returns the prebuilt instances. FragmentPagerAdapter asks only when its manager
             // holds no fragment for that position.
-            return mlist.get(arg0);
+            return mlist.get(position);
         }
 
         @Override

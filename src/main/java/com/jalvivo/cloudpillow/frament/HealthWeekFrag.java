@@ -222,10 +222,10 @@ public class HealthWeekFrag extends Fragment implements
                 // i/2, e.g. x=4 reads item 2. Each bar stacks deep, shallow and wake time in that
                 // order.
                 if (i % 2 == 0) {
-                    float f = fwvs.get(i / 2).weekDeepTime;
-                    float t = fwvs.get(i / 2).weekShallowTime;
-                    float r = fwvs.get(i / 2).weekWakeTime;
-                    values.add(new BarEntry(i, new float[]{f, t, r}));
+                    float deep = fwvs.get(i / 2).weekDeepTime;
+                    float shallow = fwvs.get(i / 2).weekShallowTime;
+                    float wake = fwvs.get(i / 2).weekWakeTime;
+                    values.add(new BarEntry(i, new float[]{deep, shallow, wake}));
                 }
             }
         }
