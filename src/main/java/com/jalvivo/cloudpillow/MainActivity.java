@@ -414,20 +414,20 @@ public class MainActivity extends AppCompatActivity {
      * SF添加显示Fragment方法
      *
      * @param transaction
-     * @param currentFrag
+     * @param fragment
      */
-    public void addOrShowFragment(FragmentTransaction transaction, Fragment currentFrag) {
-        // The parameter shadows the field, and this.currentFrag is the page shown before the
-        // switch. Reselecting the shown page does nothing.
-        if (this.currentFrag == currentFrag)
+    public void addOrShowFragment(FragmentTransaction transaction, Fragment fragment) {
+        // this.currentFrag is the page shown before the switch. Reselecting the shown page does
+        // nothing.
+        if (this.currentFrag == fragment)
             return;
         // A fragment is added only on its first showing. Later switches just show it.
-        if (!currentFrag.isAdded()) { // 先判断是否被add过
-            transaction.hide(this.currentFrag).add(R.id.mainFrameLayout, currentFrag).commit(); // 隐藏当前的fragment，add下一个到Activity中
+        if (!fragment.isAdded()) { // 先判断是否被add过
+            transaction.hide(this.currentFrag).add(R.id.mainFrameLayout, fragment).commit(); // 隐藏当前的fragment，add下一个到Activity中
         } else {
-            transaction.hide(this.currentFrag).show(currentFrag).commit(); // 隐藏当前的fragment，显示下一个
+            transaction.hide(this.currentFrag).show(fragment).commit(); // 隐藏当前的fragment，显示下一个
         }
-        this.currentFrag = currentFrag;
+        this.currentFrag = fragment;
     }
 
     /**

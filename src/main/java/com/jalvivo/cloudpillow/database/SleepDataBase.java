@@ -432,16 +432,16 @@ public class SleepDataBase extends SQLiteOpenHelper {
 	 * Returns true when no row of any flag has this account and end date. It returns false when
 	 * such a row exists, or when either argument is empty.
 	 */
-	public boolean queryExist(String account, String endData) {
+	public boolean queryNotExist(String account, String endDate) {
 
-		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(endData)) {
+		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(endDate)) {
 			return false;
 		}
 
 		SleepDataVo vo = null;
 
 		Cursor cursor = db.query(TABLE_NAME, null, FIELD_ACCOUNT + " == ? and "
-				+ FIELD_ENDDATE + " == ?", new String[] { account, endData },
+				+ FIELD_ENDDATE + " == ?", new String[] { account, endDate },
 				null, null, null);
 
 		while (cursor.moveToNext()) {

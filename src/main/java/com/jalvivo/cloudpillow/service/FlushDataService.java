@@ -11,7 +11,6 @@ import com.jalvivo.cloudpillow.calendar.utils.TimeUtil;
 import com.jalvivo.cloudpillow.database.SleepDataBase;
 import com.jalvivo.cloudpillow.imp.IFlushData;
 import com.jalvivo.cloudpillow.util.Constants;
-import com.jalvivo.cloudpillow.util.SharePreferenceUtil;
 import com.jalvivo.cloudpillow.vo.FlushDayVo;
 import com.jalvivo.cloudpillow.vo.FlushHealthVo;
 import com.jalvivo.cloudpillow.vo.FlushMonthVo;
@@ -44,9 +43,7 @@ public class FlushDataService extends Service {
             FlushHealthVo healthItem = new FlushHealthVo();
 
             SleepDataVo sleepDataItem = null;
-            boolean b = SleepDataBase.getInstance().getReadableDB();
-            if (b){
-                SharePreferenceUtil.getSharePreferenceUtil().getStartSleepTime();
+            if (SleepDataBase.getInstance().getReadableDB()){
                 sleepDataItem = SleepDataBase.getInstance().queryToday(Constants.CURRENT_ACCOUNT.getUsername(), TimeUtil.formatDate(date));
                 SleepDataBase.getInstance().Close();
 
@@ -80,10 +77,10 @@ public class FlushDataService extends Service {
             intent.putExtra("health_main", healthItem);
             sendBroadcast(intent);
 
-            Intent intent1 = new Intent();
-            intent1.setAction("com.jalvivo.receiver.healthDayAction");
-            intent1.putExtra("health_day", dayItem);
-            sendBroadcast(intent1);
+            Intent intentD = new Intent();
+            intentD.setAction("com.jalvivo.receiver.healthDayAction");
+            intentD.putExtra("health_day", dayItem);
+            sendBroadcast(intentD);
         }
 
         //7.周刷新周

@@ -29,7 +29,7 @@ public class SynchService extends Service {
     /**
      * Extra name for the failure flag; the other failure branches use the same literal "fail".
      */
-    public final static String key = "fail";
+    public final static String failKey = "fail";
 
     public static final String downloadKey = "downloadSUM";
 
@@ -136,7 +136,7 @@ public class SynchService extends Service {
                     public void done(List<SleepDataVo> list, BmobException e) {
                         if (e == null) {
                             //满足条件时插入本地
-                            if (!list.isEmpty() && SleepDataBase.getInstance().queryExist(Constants.CURRENT_ACCOUNT.getUsername(), list.get(0).endDate)) {
+                            if (!list.isEmpty() && SleepDataBase.getInstance().queryNotExist(Constants.CURRENT_ACCOUNT.getUsername(), list.get(0).endDate)) {
                                 SleepDataBase.getInstance().uploadInsert(list.get(0));
                                 downloadNum++;
                             }
@@ -196,7 +196,7 @@ public class SynchService extends Service {
                 } else {
                     // Stops at the first failed save; records saved before it keep their uploaded
                     // flag.
-                    intentSynch.putExtra(key, -1);
+                    intentSynch.putExtra(failKey, -1);
                     SynchService.this.sendBroadcast(intentSynch);
                 }
             }
