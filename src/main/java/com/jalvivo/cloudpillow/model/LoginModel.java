@@ -42,10 +42,10 @@ public class LoginModel {
             public void done(List<AccountInfoVo> list, BmobException e) {
                 Message msg = new Message();
                 if (e == null) {
-                    msg.what = 100;
+                    msg.what = Constants.BmobCloud_SUCCEED;
                     msg.arg1 = list.size();
                 } else {
-                    msg.what = 99;
+                    msg.what = Constants.BmobCloud_FAILURE;
                 }
                 callBack.BmobCallBack(msg);
             }
@@ -58,12 +58,12 @@ public class LoginModel {
             public void done(Integer integer, BmobException e) {
                 Message msg = new Message();
                 if (e == null) {
-                    msg.what = 100;
+                    msg.what = Constants.BmobCloud_SUCCEED;
                     msg.arg1 = integer;
                 } else {
-                    msg.what = 99;
-                    if(e.getErrorCode() == 10010){
-                        msg.arg1 = 10010;
+                    msg.what = Constants.BmobCloud_FAILURE;
+                    if(e.getErrorCode() == Constants.SMS_Code_ERROR_CODE){
+                        msg.arg1 = Constants.SMS_Code_ERROR_CODE;
                     }
                 }
                 callBack.BmobCallBack(msg);
@@ -78,9 +78,9 @@ public class LoginModel {
                 Message msg = new Message();
                 if(e==null){
                     Constants.CURRENT_ACCOUNT=accountInfoVo;
-                    msg.what=100;
+                    msg.what=Constants.BmobCloud_SUCCEED;
                 }else{
-                    msg.what=99;
+                    msg.what=Constants.BmobCloud_FAILURE;
                     msg.obj = e.getMessage();
                     if(e.getErrorCode() == 202){
                         msg.arg1 = 202;
@@ -97,9 +97,9 @@ public class LoginModel {
             public void done(AccountInfoVo accountInfoVo, BmobException e) {
                 Message msg = new Message();
                 if(e==null){
-                    msg.what=100;
+                    msg.what=Constants.BmobCloud_SUCCEED;
                 }else{
-                    msg.what=99;
+                    msg.what=Constants.BmobCloud_FAILURE;
                     if(e.getErrorCode() == 202){
                         msg.arg1 = 202;
                     }
@@ -123,13 +123,13 @@ public class LoginModel {
                 if(e==null){
                     SharePreferenceUtil.getSharePreferenceUtil().setPasswd(password);
                     Constants.isLogin = true;
-                    msg.what=100;
+                    msg.what=Constants.BmobCloud_SUCCEED;
                 }else{
                     Constants.isLogin = false;
-                    msg.what=99;
+                    msg.what=Constants.BmobCloud_FAILURE;
                     msg.obj = e.getMessage();
-                    if(e.getErrorCode() == 101){
-                        msg.arg1 = 101;
+                    if(e.getErrorCode() == Constants.Login_ERROR_CODE){
+                        msg.arg1 = Constants.Login_ERROR_CODE;
                     }
                 }
                 callBack.BmobCallBack(msg);
@@ -146,13 +146,13 @@ public class LoginModel {
                 Message msg = new Message();
                 if(e==null){
                     if(list.size()==0){
-                        msg.what=98;
+                        msg.what=Constants.Login_FindUser_NULL;
                     }else if(list.size()==1){
                         Constants.CURRENT_ACCOUNT = list.get(0);
-                        msg.what=100;
+                        msg.what=Constants.BmobCloud_SUCCEED;
                     }
                 }else{
-                    msg.what=99;
+                    msg.what=Constants.BmobCloud_FAILURE;
                     msg.arg1 = e.getErrorCode();
                     msg.obj = e.getMessage();
                 }
@@ -167,9 +167,9 @@ public class LoginModel {
             public void done(BmobException e) {
                 Message msg = new Message();
                 if (e == null) {
-                    msg.what=100;
+                    msg.what=Constants.BmobCloud_SUCCEED;
                 } else {
-                    msg.what=99;
+                    msg.what=Constants.BmobCloud_FAILURE;
                     msg.obj = e.getMessage();
                 }
                 callBack.BmobCallBack(msg);

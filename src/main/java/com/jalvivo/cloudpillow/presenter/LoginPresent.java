@@ -47,10 +47,10 @@ public class LoginPresent {
 
     /**
      *
-     * @param sad                   手机号或邮箱
+     * @param account               手机号或邮箱
      * @param isEmail               是否为邮箱
      */
-    public void loginAccount(String sad,boolean isEmail){
+    public void loginAccount(String account,boolean isEmail){
         if (MyApplication.instance.isNetworkAvailable() == -1) {
             iLoginView.network_error();
         } else {
@@ -86,8 +86,7 @@ public class LoginPresent {
                 try {
                     JSONObject obj = new JSONObject(((Throwable) data).getMessage());
                     int status = (int) obj.get("status");
-                    String error_str = null;
-                    error_str = (String) obj.get("detail");
+                    String error_str = (String) obj.get("detail");
 
                     iLoginView.reminder_error(error_str);
                 }catch (JSONException e){
@@ -118,15 +117,15 @@ public class LoginPresent {
             @Override
             public void BmobCallBack(Message message) {
                 switch (message.what){
-                    case 100:
+                    case Constants.BmobCloud_SUCCEED:
                         if (Constants.CURRENT_ACCOUNT != null){
                             if (Constants.CURRENT_ACCOUNT.getEmailVerified() != null && Constants.CURRENT_ACCOUNT.getEmailVerified()){
                                 LoginModel.getInstance().loginByAccount(Constants.CURRENT_ACCOUNT.getUsername(), Constants.CURRENT_ACCOUNT.getUsername(), new BmobCloudCallBack() {
                                     @Override
                                     public void BmobCallBack(Message message) {
-                                        if (message.what == 100){
+                                        if (message.what == Constants.BmobCloud_SUCCEED){
                                             iLoginView.login_succeed();
-                                        }else if (message.what == 99){
+                                        }else if (message.what == Constants.BmobCloud_FAILURE){
                                             iLoginView.reminder_error(message.obj.toString());
                                         }
                                     }
@@ -136,10 +135,10 @@ public class LoginPresent {
                             }
                         }
                         break;
-                    case 99:
+                    case Constants.BmobCloud_FAILURE:
                         iLoginView.reminder_error(message.obj.toString());
                         break;
-                    case 98:
+                    case Constants.Login_FindUser_NULL:
                         iLoginView.reminder_error(MyApplication.instance.getString(R.string.login_reminder_email));
                         break;
                 }
@@ -152,18 +151,18 @@ public class LoginPresent {
             @Override
             public void BmobCallBack(Message message) {
                 switch (message.what){
-                    case 100:
+                    case Constants.BmobCloud_SUCCEED:
                         if (Constants.CURRENT_ACCOUNT != null){
                             LoginModel.getInstance().loginByAccount(Constants.CURRENT_ACCOUNT.getUsername(), Constants.CURRENT_ACCOUNT.getUsername(), new BmobCloudCallBack() {
                                 @Override
                                 public void BmobCallBack(Message message) {
-                                    if (message.what == 100){
+                                    if (message.what == Constants.BmobCloud_SUCCEED){
                                         AccountInfoVo accountInfo = new AccountInfoVo();
                                         accountInfo.setEmailVerified(false);
                                         LoginModel.getInstance().update(accountInfo, Constants.CURRENT_ACCOUNT.getObjectId(), new BmobCloudCallBack() {
                                             @Override
                                             public void BmobCallBack(Message message) {
-                                                if (message.what == 100){
+                                                if (message.what == Constants.BmobCloud_SUCCEED){
                                                     AccountInfoVo.requestEmailVerify(Constants.CURRENT_ACCOUNT.getEmail(), new UpdateListener() {
                                                         @Override
                                                         public void done(BmobException e) {
@@ -174,23 +173,23 @@ public class LoginPresent {
                                                             }
                                                         }
                                                     });
-                                                }else if (message.what == 99){
+                                                }else if (message.what == Constants.BmobCloud_FAILURE){
                                                     iLoginView.reminder_error(message.obj.toString());
                                                 }
                                                 AccountInfoVo.logOut();
                                             }
                                         });
-                                    }else if (message.what == 99){
+                                    }else if (message.what == Constants.BmobCloud_FAILURE){
                                         iLoginView.reminder_error(message.obj.toString());
                                     }
                                 }
                             });
                         }
                         break;
-                    case 99:
+                    case Constants.BmobCloud_FAILURE:
                         iLoginView.reminder_error(message.obj.toString());
                         break;
-                    case 98:
+                    case Constants.Login_FindUser_NULL:
                         AccountInfoVo accountInfo = new AccountInfoVo();
                         accountInfo.setUsername(emailAccount);
                         accountInfo.setPassword(emailAccount);
@@ -199,9 +198,9 @@ public class LoginPresent {
                         LoginModel.getInstance().signUp(accountInfo, new BmobCloudCallBack() {
                             @Override
                             public void BmobCallBack(Message message) {
-                                if (message.what == 100){
+                                if (message.what == Constants.BmobCloud_SUCCEED){
                                     iLoginView.gain_succeed();
-                                }else if (message.what == 99){
+                                }else if (message.what == Constants.BmobCloud_FAILURE){
                                     iLoginView.reminder_error(message.obj.toString());
                                 }
                             }
@@ -220,11 +219,11 @@ public class LoginPresent {
             @Override
             public void BmobCallBack(Message message) {
                 switch (message.what){
-                    case 100:
+                    case Constants.BmobCloud_SUCCEED:
                         Constants.CURRENT_ACCOUNT = user;
                         iLoginView.login_succeed();
                         break;
-                    case 99:
+                    case Constants.BmobCloud_FAILURE:
                         if (message.arg1 == 202){
                         //username重复
                             user.login(new SaveListener<AccountInfoVo>() {

@@ -91,11 +91,11 @@ public class LoginPresenter {
                 @Override
                 public void BmobCallBack(Message msg) {
                     switch (msg.what) {
-                        case 100:
+                        case Constants.BmobCloud_SUCCEED:
                             Constants.CURRENT_ACCOUNT = user;
                             iLoginView.login_succeed();
                             break;
-                        case 99:
+                        case Constants.BmobCloud_FAILURE:
                             // 202: 账号已存在，改为登录
                             if (msg.arg1 == 202) {
                                 user.login(new SaveListener<AccountInfoVo>() {
@@ -127,20 +127,20 @@ public class LoginPresenter {
             @Override
             public void BmobCallBack(Message msg) {
                 switch (msg.what) {
-                    case 100:
+                    case Constants.BmobCloud_SUCCEED:
                         if (Constants.CURRENT_ACCOUNT != null) {
                             BmobCloudModel.getInstance().loginByAccount(Constants.CURRENT_ACCOUNT.getUsername(),
                                     Constants.CURRENT_ACCOUNT.getUsername(), new BmobCloudCallBack() {
                                         @Override
                                         public void BmobCallBack(Message msg) {
-                                            if (msg.what == 100) {
+                                            if (msg.what == Constants.BmobCloud_SUCCEED) {
                                                 // the account found keeps its profile; only emailVerified changes
                                                 AccountInfoVo user = Constants.CURRENT_ACCOUNT;
                                                 user.setEmailVerified(false);
                                                 BmobCloudModel.getInstance().update(user, Constants.CURRENT_ACCOUNT.getObjectId(), new BmobCloudCallBack() {
                                                     @Override
                                                     public void BmobCallBack(Message msg) {
-                                                        if (msg.what == 100) {
+                                                        if (msg.what == Constants.BmobCloud_SUCCEED) {
                                                             AccountInfoVo.requestEmailVerify(Constants.CURRENT_ACCOUNT.getEmail(), new UpdateListener() {
                                                                 @Override
                                                                 public void done(BmobException e) {
@@ -151,23 +151,23 @@ public class LoginPresenter {
                                                                     }
                                                                 }
                                                             });
-                                                        } else if (msg.what == 99) {
+                                                        } else if (msg.what == Constants.BmobCloud_FAILURE) {
                                                             iLoginView.reminder_error(msg.obj.toString());
                                                         }
                                                         AccountInfoVo.logOut();  //清除缓存用户对象
                                                     }
                                                 });
-                                            } else if (msg.what == 99) {
+                                            } else if (msg.what == Constants.BmobCloud_FAILURE) {
                                                 iLoginView.reminder_error(msg.obj.toString());
                                             }
                                         }
                                     });
                         }
                         break;
-                    case 99:
+                    case Constants.BmobCloud_FAILURE:
                         iLoginView.reminder_error(msg.obj.toString());
                         break;
-                    case 98:
+                    case Constants.Login_FindUser_NULL:
                         AccountInfoVo user = new AccountInfoVo();
                         user.setUsername(emailAccount);
                         user.setPassword(emailAccount);
@@ -176,9 +176,9 @@ public class LoginPresenter {
                         BmobCloudModel.getInstance().signUp(user, new BmobCloudCallBack() {
                             @Override
                             public void BmobCallBack(Message msg) {
-                                if (msg.what == 100) {
+                                if (msg.what == Constants.BmobCloud_SUCCEED) {
                                     iLoginView.gain_succeed();
-                                } else if (msg.what == 99) {
+                                } else if (msg.what == Constants.BmobCloud_FAILURE) {
                                     iLoginView.reminder_error(msg.obj.toString());
                                 }
                                 AccountInfoVo.logOut();  //清除缓存用户对象 (sign up logged the unverified user in)
@@ -196,16 +196,16 @@ public class LoginPresenter {
             @Override
             public void BmobCallBack(Message msg) {
                 switch (msg.what) {
-                    case 100:
+                    case Constants.BmobCloud_SUCCEED:
                         if (Constants.CURRENT_ACCOUNT != null) {
                             if (Constants.CURRENT_ACCOUNT.getEmailVerified() != null && Constants.CURRENT_ACCOUNT.getEmailVerified()) {
                                 BmobCloudModel.getInstance().loginByAccount(Constants.CURRENT_ACCOUNT.getUsername(),
                                         Constants.CURRENT_ACCOUNT.getUsername(), new BmobCloudCallBack() {
                                             @Override
                                             public void BmobCallBack(Message msg) {
-                                                if (msg.what == 100) {
+                                                if (msg.what == Constants.BmobCloud_SUCCEED) {
                                                     iLoginView.login_succeed();
-                                                } else if (msg.what == 99) {
+                                                } else if (msg.what == Constants.BmobCloud_FAILURE) {
                                                     iLoginView.reminder_error(msg.obj.toString());
                                                 }
                                             }
@@ -215,10 +215,10 @@ public class LoginPresenter {
                             }
                         }
                         break;
-                    case 98:
+                    case Constants.Login_FindUser_NULL:
                         iLoginView.reminder_error(MyApplication.instance.getString(R.string.login_reminder_email));
                         break;
-                    case 99:
+                    case Constants.BmobCloud_FAILURE:
                         iLoginView.reminder_error(msg.obj.toString());
                         break;
                 }
